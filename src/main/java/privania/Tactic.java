@@ -1,0 +1,50 @@
+package privania;
+
+/**
+ * A rule whose proof is produced by generate for the sequent in the first premise.
+ */
+public abstract class Tactic extends DerivedRule {
+  private OMApply qed;
+  private OpenMath[] subgoals;
+  private Proof proof;
+
+  /**
+   * The proof is cached per sequent and regenerated only when the premise's sequent is not
+   * equals() to the cached one. premises must hold at least one element.
+   */
+  public Proof getExpansion(RuleApplication[] ruleApps, OpenMath[] premises)
+    throws LogicException
+  {
+    OMApply newqed = premises[0].checkSequent();
+    if (qed == null || !qed.equals(newqed)) {
+      qed = newqed;
+      proof = generate(qed);
+    } 
+    return proof;
+  }
+
+  public int getSubgoalCount() throws LogicException {
+    if (proof == null) generate(qed);
+    if (subgoals == null) return 0;
+    else return subgoals.length;
+  }
+
+  public OpenMath getSubgoal(int i) throws LogicException {
+    if (proof == null) generate(qed);
+    return subgoals[i];
+  }
+
+  public Proof getProof() throws LogicException {
+    if (proof == null) generate(qed);
+    return proof;
+  }
+
+  public int getPreferredArgCount() { return 1; }
+
+  public int getPreferredPremCount() { return -1; }
+
+  /* Generates the proof for the given sequent. getExpansion
+     caches the result and returns it.
+  */
+  protected abstract Proof generate(OMApply sequent) throws LogicException;
+}
