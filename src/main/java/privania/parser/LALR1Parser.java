@@ -79,14 +79,23 @@ public class LALR1Parser
 			if (VERBOSE) {
 				System.out.println("Lookahead is "+lookahead);
 			}
-			if (!(lookahead instanceof VersionedNode)) {
+			// An unchanged subtree with a rule may be shifted whole (case B). It is looked at
+			// through its first token; an empty subtree is broken down.
+			lh = (lookahead instanceof VersionedNode) ? (VersionedNode)lookahead : null;
+			if (lh == null || !lh.changed(oldversion, newversion)
+					&& lh.getRule(newversion) != null && lh.getChildCount(newversion) > 0) {
 				Vector kernel = (Vector)kernels.elementAt(parsestate);
 				Hashtable gotos = (Hashtable)gototable.elementAt(parsestate);
-				if (!(lookahead instanceof Token) && lookahead != null) {
+				if (lh == null && !(lookahead instanceof Token) && lookahead != null) {
 					throw new Error("unimplemented case C "+lookahead);
 				}
 				// A null lookahead marks end of input and is matched as stopSymbol.
-				Token token = (Token)lookahead;
+				Token token = lh == null ? (Token)lookahead : Token.firstToken(lh, newversion);
+				if (lh == null && token != null && token.getLexeme(newversion).length() == 0) {
+					// a token emptied by the lexer stands for deleted text and is skipped
+					lookahead = popLookahead(newversion, lookahead);
+					continue;
+				}
 				Symbol symbol;
 				if (token == null) {
 					symbol = stopSymbol;
@@ -95,13 +104,8 @@ public class LALR1Parser
 					symbol = new Symbol(token.getLexeme(newversion), (byte) 1);
 				}
 				// The lexeme is tried before the type name, so a literal written in the grammar
-				// wins over the token's type.
-				Vector next = (Vector)gotos.get(symbol);
-				if (next == null && token != null) {
-					// no entry for the lexeme itself, try the token type
-					next = (Vector)gotos.get(
-							new Symbol(lexer.type(token.getType()), (byte) 2));
-				}
+				// wins over the token's type. A subtree is shifted on its nonterminal.
+				Vector next = (Vector)gotos.get(lh == null ? symbol : lh.getRule(newversion).getLhs());
 				if (VERBOSE) {
 					System.out.println("current kernel ("+kernelToInt(kernel)+"):");
 					for (int i=kernel.size()-1; i>=0; i--) {
@@ -114,20 +118,15 @@ public class LALR1Parser
 					}
 				}
 				if (next == null) {
-					// no shift possible, look for a reduction
-					Symbol reduceSymbol;
-					if (token == null) {
-						reduceSymbol = stopSymbol;
-					}
-					else {
-						reduceSymbol = new Symbol(token.getLexeme(newversion), (byte) 1);
-					}
+					// no shift possible, look for a reduction on the lexeme before the shift by
+					// type; the closure of the kernel holds the items of empty rules
 					boolean reduced = false;
+					Vector items = closure(kernel);
 					// lalrTest allows at most one reduction item per lookahead, so scan order does
 					// not change which rule is chosen.
-					for (int i=kernel.size()-1; i>=0; i--) {
-						LR1Item item = (LR1Item)kernel.elementAt(i);
-						if (!item.isReduction() || !item.containsLookahead(reduceSymbol)) {
+					for (int i=items.size()-1; i>=0; i--) {
+						LR1Item item = (LR1Item)items.elementAt(i);
+						if (!item.isReduction() || !item.containsLookahead(symbol)) {
 							continue;
 						}
 						ReductionRule rule = item.getRule();
@@ -145,8 +144,9 @@ public class LALR1Parser
 									stack.elementAt(stack.size()+1-2*(rhsCount-j)), j);
 						}
 						// The state pushed before the first right-hand symbol; in the example
-						// above, element 3.
-						int state = ((Integer)stack.elementAt(stack.size()-2*rhsCount)).intValue();
+						// above, element 3. An empty rule reduces in the current state.
+						int state = rhsCount == 0 ? parsestate
+								: ((Integer)stack.elementAt(stack.size()-2*rhsCount)).intValue();
 						stack.setSize(stack.size()-2*rhsCount);
 						kernel = (Vector)kernels.elementAt(state);
 						gotos = (Hashtable)gototable.elementAt(state);
@@ -169,7 +169,21 @@ public class LALR1Parser
 						reduced = true;
 						break;
 					}
-					if (!reduced) {
+					if (reduced) {
+						// After a reduction, the same lookahead is tried again in the goto state.
+						continue;
+					}
+					if (lh != null) {
+						// neither shift nor reduction for the subtree, so it is broken down
+						lookahead = leftBreakdown(newversion,index,lh);
+						continue;
+					}
+					if (token != null) {
+						// no entry for the lexeme itself, try the token type
+						next = (Vector)gotos.get(
+								new Symbol(lexer.type(token.getType()), (byte) 2));
+					}
+					if (next == null) {
 						// Only terminal keys of the current state are listed, in Hashtable order.
 						// If there are none, the message stays empty.
 						String expected = "";
@@ -186,8 +200,6 @@ public class LALR1Parser
 						}
 						throw new ParseError(expected, newversion, node, lookahead);
 					}
-					// After a reduction, the same lookahead is tried again in the goto state.
-					continue;
 				}
 				// shift the lookahead
 				stack.addElement(new Integer(parsestate));
@@ -211,31 +223,9 @@ public class LALR1Parser
 				lookahead = popLookahead(newversion, lookahead);
 				continue;
 			}
-			lh = (VersionedNode)lookahead;
-			if (!lh.changed(oldversion, newversion)) {
-				break;
-			}
 			// A changed subtree is reparsed from its first child.
 			lookahead = leftBreakdown(newversion,index,lh);
 		}
-		System.out.println("lookahead "+lh);
-		lh.dumpAll();
-		System.out.println("\t"+lh.getRule(index));
-		System.out.println("stack "+stack);
-		System.out.println("parse state "+parsestate+" is kernel ");
-		Vector kernel = (Vector)kernels.elementAt(parsestate);
-		Hashtable gototable = (Hashtable)
-				(LALR1Parser.this.gototable.elementAt(parsestate));
-		for (int i=kernel.size()-1;i>=0;i--) {
-			System.out.println(kernel.elementAt(i));
-		}
-		Enumeration e = gototable.keys();
-		while (e.hasMoreElements()) {
-			Object obj = e.nextElement();
-			System.out.println("goto\t"+obj+"\t"+gototable.get(obj));
-		}
-
-		throw new Error("unimplemented case B");
 	}
 	
 	/**

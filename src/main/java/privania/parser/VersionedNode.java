@@ -100,7 +100,8 @@ public class VersionedNode extends VersionedLeaf {
     public int getChildCount( int version )
     {
     	int idx = projectVersion(version);
-    	return children[idx].length;
+    	// A node reduced by an empty rule never got a children array.
+    	return children[idx] == null ? 0 : children[idx].length;
     }
     
     /**
