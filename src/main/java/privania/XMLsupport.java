@@ -159,6 +159,7 @@ public class XMLsupport {
     else if (operator.equals("<=>")) operator = "logic1.equivalent";
     else if (operator.equals("&")) operator = "logic1.and";
     else if (operator.equals("not")) operator = "logic1.not";
+    else if (operator.equals("or")) operator = "logic1.or";
 
     // The name is split at the last dot, so "set1.in" gives cd "set1" and name "in".
     int dot = operator.lastIndexOf('.');
@@ -375,6 +376,7 @@ public class XMLsupport {
         else if (op.equals("logic1.equivalent")) op = "<=>";
         else if (op.equals("logic1.and")) op = "&";
         else if (op.equals("logic1.not")) op = "not";
+        else if (op.equals("logic1.or")) op = "or";
 
         if (children.size() == 1) op += "()";
 
