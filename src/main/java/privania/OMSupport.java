@@ -111,6 +111,21 @@ public class OMSupport
 	return result;
     }
 
+    /** Returns the entries of a that do not equal o, in their order; a is
+     *  left unchanged.
+     */
+    static public OpenMath[] without(OpenMath a[], OpenMath o)
+    {
+	OpenMath[] copy=(OpenMath[])a.clone();
+	OpenMath[] result=new OpenMath[a.length-seekAndDestroy(o, copy)];
+	int i=0;
+	for (int j=0; j<copy.length; ++j) {
+	    if (copy[j]!=null)
+		result[i++]=copy[j];
+	}
+	return result;
+    }
+
     /**
      * Sets to null each entry of a that equals o and returns how many were cleared. Null entries
      * are skipped, and a null o clears nothing.
