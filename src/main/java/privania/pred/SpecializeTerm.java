@@ -44,8 +44,9 @@ public class SpecializeTerm extends DerivedRule {
       OpenMath t = terms[0].checkStatement();
       OMVar v = conbind.getVar();
       /* Find a new name for v. */
-      Vector targetvars = conbind.getBound().vars();
-      Vector termvars = t.vars();
+      // vars() gives null for a term without variables.
+      Vector targetvars = conbind.getBound().vars() == null ? new Vector() : conbind.getBound().vars();
+      Vector termvars = t.vars() == null ? new Vector() : t.vars();
       // The fresh name is made only of x characters and grows until it occurs in neither the body
       // nor the term; for example, if x is used, it becomes xx.
       String vx = "";

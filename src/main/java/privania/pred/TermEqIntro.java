@@ -38,8 +38,9 @@ public class TermEqIntro extends DerivedRule {
       OpenMath unify = terms[3].checkStatement();
       /* Find a fresh variable name. */
       String vx = "";
-      Vector termvars = t.vars();
-      Vector unifyvars = unify.vars();
+      // vars() gives null for a term without variables.
+      Vector termvars = t.vars() == null ? new Vector() : t.vars();
+      Vector unifyvars = unify.vars() == null ? new Vector() : unify.vars();
       // The fresh name w is built from x characters until it occurs in neither t nor u; for
       // example x, then xx.
       do {
@@ -59,7 +60,7 @@ public class TermEqIntro extends DerivedRule {
       // by s. The last step turns x0 back into v.
       if(unifyvars.contains(v.getName())) {
          replace = true;
-         Vector statvars = stat.vars();
+         Vector statvars = stat.vars() == null ? new Vector() : stat.vars();
          /* Find another fresh variable name. */
          String vx0 = "";
          // x0 must differ from w and from every variable of u, t and s.
