@@ -17,8 +17,9 @@ public abstract class Tactic extends DerivedRule {
   {
     OMApply newqed = premises[0].checkSequent();
     if (qed == null || !qed.equals(newqed)) {
+      // qed follows only a successful generate, so a failed one is not cached.
+      proof = generate(newqed);
       qed = newqed;
-      proof = generate(qed);
     } 
     return proof;
   }
