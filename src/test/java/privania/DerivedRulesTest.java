@@ -45,7 +45,11 @@ public class DerivedRulesTest {
 		{ "pred.RenameVar", "", "r.p(x);x;y", "(forall x:r.p(x))|-(forall y:r.p(y))" },
 		{ "pred.RenameVarExists", "", "r.p(x);x;y", "(exists x:r.p(x))|-(exists y:r.p(y))" },
 		{ "pred.SpecializeTerm", "s |- forall x: r.p(x)", "f.c()", "s|-r.p(f.c)" },
+		// an antecedent variable named like the fresh name stays as it is
+		{ "pred.SpecializeTerm", "r.p(x) |- forall y: r.q(y)", "f.c()", "r.p(x)|-r.q(f.c)" },
 		{ "pred.SubstGeneralize", "s |- r.p(z)", "z;w", "s|-(forall w:r.p(w))" },
+		// a consequent variable named like the fresh name stays as it is
+		{ "pred.SubstGeneralize", "s |- r.p(z, x)", "z;w", "s|-(forall w:r.p(w,x))" },
 		{ "pred.TermEqIntro", "", "f.g(v);v;s.t();u.p(v)", "(s.t = u.p(v))|-(f.g(s.t) = f.g(u.p(v)))" },
 		{ "pred.TermEqsubst", "s |- r.p(f.c())", "f.c();d", "(f.c = d),s|-r.p(d)" },
 	};

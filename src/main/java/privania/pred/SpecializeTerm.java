@@ -45,10 +45,10 @@ public class SpecializeTerm extends DerivedRule {
       OMVar v = conbind.getVar();
       /* Find a new name for v. */
       // vars() gives null for a term without variables.
-      Vector targetvars = conbind.getBound().vars() == null ? new Vector() : conbind.getBound().vars();
+      Vector targetvars = sq.vars() == null ? new Vector() : sq.vars();
       Vector termvars = t.vars() == null ? new Vector() : t.vars();
-      // The fresh name is made only of x characters and grows until it occurs in neither the body
-      // nor the term; for example, if x is used, it becomes xx.
+      // The fresh name is made only of x characters and grows until it occurs in neither the
+      // sequent nor the term; for example, if x is used, it becomes xx.
       String vx = "";
       do {
          vx += "x";

@@ -42,13 +42,14 @@ public class SubstGeneralize extends DerivedRule {
          throw new LogicException("first variable must not be free in antecedent");
       if(sq.getArg(1).freeVars().contains(w.getName()))
          throw new LogicException("second variable must not be free in consequent");
-      /* find an x not in freevars union {w} */
+      /* find an x not in freevars union {w} union the consequent's free variables */
       String x = "";
-      // The fresh name of x characters is outside the antecedent's free variables and differs from
-      // w; for example, with x free and w named xx, the result is xxx.
+      // The fresh name of x characters is outside the free variables of the antecedent and the
+      // consequent and differs from w; for example, with x free and w named xx, the result is xxx.
       do {
          x += "x";
-      } while((freevars != null && freevars.contains(x)) || x.equals(w.getName()));
+      } while((freevars != null && freevars.contains(x)) || x.equals(w.getName())
+            || sq.getArg(1).freeVars().contains(x));
       OMVar y = new OMVar(x);
       RuleApplication prev = new RuleApplication
          ("privania.Argument", sq);
