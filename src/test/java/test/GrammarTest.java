@@ -18,6 +18,7 @@ import privania.parser.NotLALR1Error;
 import privania.parser.Symbol;
 import privania.parser.Token;
 import privania.parser.VersionedNode;
+import privania.parser.ReductionRule;
 
 public class GrammarTest extends TestCase {
 
@@ -63,6 +64,11 @@ public class GrammarTest extends TestCase {
     suite.addTest(new GrammarTest("holLexer"));
     suite.addTest(new GrammarTest("incrementalLexer"));
     suite.addTest(new GrammarTest("parser"));
+    suite.addTest(new GrammarTest("relexTheFirstToken"));
+    suite.addTest(new GrammarTest("lexerLookingAheadLosesNoInput"));
+    suite.addTest(new GrammarTest("reductionOnATokenType"));
+    suite.addTest(new GrammarTest("equalRulesHashAlike"));
+    suite.addTest(new GrammarTest("nodeOfAnEmptyRuleGetsChildrenLater"));
     return suite;
   }
 
@@ -808,5 +814,81 @@ tree.dumpAll();
 System.out.println("*** Result of parse() ***");
 tree.dumpAll();
     Assert.assertEquals("1+2*3*4", treeToString(current, tree));
+  }
+
+
+//----------
+  /** Lexes the text into version 2 of a tree whose version 0 holds the
+      given children and version 1 the text in place of the last one.
+  */
+  private static VersionedNode lexed(Lexer lexer, Object[] children, String text) {
+    VersionedNode tree = new VersionedNode();
+    for (int i = 0; i < children.length; i++) {
+      tree.setChild(0, children[i], i);
+    }
+    tree.setChild(1, new Token(text), children.length-1);
+    new IncrementalLexer().lex(tree, 0, 1, 2, lexer);
+    return tree;
+  }
+
+
+  public void relexTheFirstToken() {
+    // no token before the edited one
+    VersionedNode tree = lexed(new HolLexer(), new Object[] { new Token("") }, "a+b");
+    Assert.assertEquals("a+b", treeWalk(2, tree));
+  }
+
+
+  /** One character a token, read after looking two characters ahead.
+  */
+  private static class LookaheadLexer extends Lexer {
+    public int getState() { return 0; }
+    public void setState(int state) { }
+    public Token[] getTokens(int version) throws IOException {
+      int c = reader.read();
+      if (c < 0) return null;
+      reader.mark(2);
+      reader.read();
+      reader.read();
+      reader.reset();
+      Token t = new Token(0);
+      t.setLexeme(version, "" + (char) c);
+      return new Token[] { t };
+    }
+  }
+
+
+  public void lexerLookingAheadLosesNoInput() {
+    VersionedNode tree = lexed(new LookaheadLexer(), new Object[] { new Token(""), new Token("") }, "abcd");
+    Assert.assertEquals("abcd", treeWalk(2, tree));
+  }
+
+
+  public void reductionOnATokenType() {
+    HolLexer lexer = new HolLexer();
+    VersionedNode tree = lexed(lexer, new Object[] { new Token(""), new Token("") }, "(x");
+    // after '(' comes an IDENTIFIER, which only its type matches
+    LALR1Parser parser = new LALR1Parser(new Grammar("%token IDENTIFIER\n%%\nS : A IDENTIFIER ;\nA : '(' ;"));
+    parser.parse(tree, lexer, 0, 2, 3);
+    Assert.assertEquals("(x", treeToString(3, tree));
+  }
+
+
+  public void equalRulesHashAlike() {
+    java.util.HashSet rules = new java.util.HashSet();
+    rules.add(generateGrammar().getRule(0));
+    Assert.assertTrue(rules.contains(generateGrammar().getRule(0)));
+  }
+
+
+  public void nodeOfAnEmptyRuleGetsChildrenLater() {
+    // A : ; reduces to a node without children
+    ReductionRule empty = generateGrammar().getRule(3);
+    Assert.assertEquals(0, empty.getRhsCount());
+    VersionedNode node = new VersionedNode();
+    node.setRule(0, empty);
+    node.setChild(1, new Token("a"), 0);
+    Assert.assertEquals(0, node.getChildCount(0));
+    Assert.assertEquals(1, node.getChildCount(1));
   }
 }

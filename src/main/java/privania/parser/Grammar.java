@@ -161,7 +161,7 @@ public class Grammar {
      * rule of its own.
      */
     private void sanitycheck() {
-	if (startSymbol == null)
+	if (startSymbol == null || rules == null)
 	    throw new IllegalArgumentException(
 		    "No start symbol found (grammar contains no rules?)");
 	// Every nonterminal used on a right-hand side must appear as the left-hand side of some rule;
@@ -190,26 +190,23 @@ public class Grammar {
      * Return the next whitespace-delimited token from the read. If no further
      * token is available (EOF), <code>null</code> is returned.
      */
-    private String getToken(java.io.Reader r) {
+    private String getToken(java.io.Reader r) throws IOException {
 	// Tokens are maximal runs of non-whitespace, so punctuation must stand apart: "expr;" is one
-	// token, not "expr" and ";". A read error ends the token as if input had ended.
+	// token, not "expr" and ";". A read error is passed on to the caller.
 	StringBuffer ret = null;
-	try {
-	    while (true) {
-		int x = r.read();
-		if (x < 0)
+	while (true) {
+	    int x = r.read();
+	    if (x < 0)
+		break;
+	    char c = (char) x;
+	    if (Character.isWhitespace(c))
+		if (ret != null)
 		    break;
-		char c = (char) x;
-		if (Character.isWhitespace(c))
-		    if (ret != null)
-			break;
-		    else
-			continue;
-		if (ret == null)
-		    ret = new StringBuffer();
-		ret.append(c);
-	    }
-	} catch (IOException e) {
+		else
+		    continue;
+	    if (ret == null)
+		ret = new StringBuffer();
+	    ret.append(c);
 	}
 	if (ret == null)
 	    return null;

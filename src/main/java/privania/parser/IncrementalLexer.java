@@ -212,8 +212,9 @@ public final class IncrementalLexer {
 	Vector items = new Vector();
 	if (t != null) {
 	    // The reference lookback of the token that followed t's predecessor bounds how many
-	    // earlier tokens are replayed.
-	    int l = t.previousToken(current).nextToken(reference).
+	    // earlier tokens are replayed; the first token has none to replay.
+	    Token previousToken = t.previousToken(current);
+	    int l = previousToken == null ? 0 : previousToken.nextToken(reference).
 		getLookback(reference);
 	    Token newStart = t;
 

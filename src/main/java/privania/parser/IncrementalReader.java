@@ -12,6 +12,8 @@ class IncrementalReader extends Reader {
 
     private StringBuffer marked;
     private boolean marking;
+    // characters still waiting for replay when mark was called; they are read before new ones
+    private String pending = "";
 
     protected IncrementalReader(IncrementalLexer lex) {
 	this.lex = lex;
@@ -27,7 +29,10 @@ class IncrementalReader extends Reader {
      */
     public void mark(int limit) {
 	// Recording starts afresh. The limit is ignored, and any characters still waiting for replay
-	// are dropped.
+	// are kept to be read, and recorded, again.
+	if (marked != null && !marking) {
+	    pending = marked.toString() + pending;
+	}
 	marked = new StringBuffer();
 	marking = true;
     }
@@ -57,7 +62,13 @@ class IncrementalReader extends Reader {
 		marked = null;
 	    }
 	}
-	int c = lex.nextChar();
+	int c;
+	if (pending.length() != 0) {
+	    c = pending.charAt(0);
+	    pending = pending.substring(1);
+	} else {
+	    c = lex.nextChar();
+	}
 	if (marking && c >= 0) {
 	    marked.append((char) c);
 	}

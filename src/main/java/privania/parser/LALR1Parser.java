@@ -122,11 +122,18 @@ public class LALR1Parser
 					// type; the closure of the kernel holds the items of empty rules
 					boolean reduced = false;
 					Vector items = closure(kernel);
+					// Where the lexeme gives no reduction either and the token type cannot be
+					// shifted, the reduction is looked up on the token type.
+					Symbol reduceSymbol = symbol;
+					if (lh == null && token != null && !reducesOn(items, symbol)) {
+						Symbol type = new Symbol(lexer.type(token.getType()), (byte) 2);
+						if (gotos.get(type) == null) reduceSymbol = type;
+					}
 					// lalrTest allows at most one reduction item per lookahead, so scan order does
 					// not change which rule is chosen.
 					for (int i=items.size()-1; i>=0; i--) {
 						LR1Item item = (LR1Item)items.elementAt(i);
-						if (!item.isReduction() || !item.containsLookahead(symbol)) {
+						if (!item.isReduction() || !item.containsLookahead(reduceSymbol)) {
 							continue;
 						}
 						ReductionRule rule = item.getRule();
@@ -670,6 +677,17 @@ public class LALR1Parser
 		}
 		while (changed);
 		return items;
+	}
+
+	/**
+	 * Whether one of the items reduces on the lookahead symbol.
+	 */
+	private static boolean reducesOn(Vector items, Symbol symbol) {
+		for (int i=items.size()-1; i>=0; i--) {
+			LR1Item item = (LR1Item)items.elementAt(i);
+			if (item.isReduction() && item.containsLookahead(symbol)) return true;
+		}
+		return false;
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class ReductionRule {
 	 * Folds the right-hand side from last to first, adding each symbol's hash and shifting left by
 	 * one. E.g. hashes 5 then 3 give ((3<<1)+5)<<1 = 22. An empty rule gives 0.
 	 */
-	public int hashCode( Object obj )
+	public int hashCode( )
 	{
 		if ( null==rhs )
 			return 0;

@@ -41,13 +41,15 @@ public class VersionedNode extends VersionedLeaf {
     	Object[][] o1 = children;
 		children = new Object[o1.length+1][];
 		System.arraycopy( o1, 0, children, 0, o1.length );
-		// Deep copy the last array in "children"
+		// Deep copy the last array in "children"; a slot without children yet stays without
 		Object[] o2 = o1[o1.length-1]; 
 		// Each slot owns its own children array, so setChild on the new slot never alters older
 		// versions; the child objects themselves stay shared.
-		Object[] n2 = new Object[o2.length];
-		System.arraycopy( o2, 0, n2, 0, o2.length );
-		children[o1.length] = n2;
+		if ( null!=o2 ) {
+			Object[] n2 = new Object[o2.length];
+			System.arraycopy( o2, 0, n2, 0, o2.length );
+			children[o1.length] = n2;
+		}
 		
 		ReductionRule[] o3 = rules;
 		rules = new ReductionRule[o3.length+1];
