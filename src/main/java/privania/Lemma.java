@@ -31,9 +31,14 @@ public class Lemma extends ProofRule {
 		XMLElement xml = new XMLElement();
 		// Every dot becomes a path separator, so lemma "a.b" is read from a/b.xml relative to the
 		// working directory.
-		xml.parseFromReader(new FileReader(
+		FileReader reader = new FileReader(
 			name.replace('.', File.separatorChar)+".xml"
-		));
+		);
+		try {
+			xml.parseFromReader(reader);
+		} finally {
+			reader.close();
+		}
 		return new Proof(OpenMath.fromXML(xml));
 
 	}

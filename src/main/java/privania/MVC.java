@@ -109,8 +109,9 @@ public class MVC {
 		if (o==null) {
 			;
 		} else if (o instanceof Vector) {
-			Vector v = (Vector) o;
-			// Views are notified from the most recently registered to the first.
+			// A copy, so a view may unregister while it is notified. Views are notified from the
+			// most recently registered to the first.
+			Vector v = (Vector) ((Vector) o).clone();
 			for (int i = v.size()-1; i >= 0; --i) {
 				((View) v.elementAt(i)).updateView(model, hint);
 			}
@@ -169,9 +170,9 @@ public class MVC {
 	*/
 	public static void cloneDisplayHints (Object oldModel, Object newModel) {
 		Object o = hints.get(oldModel);
-		// The same Vector is shared, not copied, so later hint changes on either model affect
-		// both. If oldModel has no hints, newModel's hints are left unchanged.
-		if (o!=null) hints.put(newModel, o);
+		// A copy is stored, so later hint changes on either model leave the other alone. If
+		// oldModel has no hints, newModel's hints are left unchanged.
+		if (o!=null) hints.put(newModel, ((Vector) o).clone());
 	}
 	
 }

@@ -7,6 +7,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -213,15 +214,19 @@ public class Main extends JFrame implements ActionListener, WindowListener, KeyL
 		FileReader reader;
 		try {
 			reader = new FileReader(file);
-			fileChooser.setSelectedFile(new File(System.getProperty("user.dir"), file));
+			fileChooser.setSelectedFile(new File(file).getAbsoluteFile());
 		} catch (FileNotFoundException fex) {
 			// A missing file is only preselected in the chooser. The current proof stays loaded
 			// and no error is shown.
-			fileChooser.setSelectedFile(new File(System.getProperty("user.dir"), file));
+			fileChooser.setSelectedFile(new File(file).getAbsoluteFile());
 			return;
 		}
 		
-		xml.parseFromReader(reader);
+		try {
+			xml.parseFromReader(reader);
+		} finally {
+			reader.close();
+		}
 		
 		// Must run while proofView still returns the old proof, since unregisterView throws for an
 		// unknown view.
@@ -363,6 +368,8 @@ public class Main extends JFrame implements ActionListener, WindowListener, KeyL
 				if (ws==line.length()) break;
 			}
 			execute(line.substring(0,ws), line.substring(ws).trim());
+			// A typed line is a rule, never a menu command of the same name.
+			return;
 		}
 		
 		if (command.equals("Open ...")) {
@@ -377,6 +384,7 @@ public class Main extends JFrame implements ActionListener, WindowListener, KeyL
 				try {
 					load(fileChooser.getSelectedFile().getCanonicalPath());
 				} catch (IOException ex) {
+					setStatus(ex.toString());
 				}
 			}
 	
@@ -540,7 +548,7 @@ public class Main extends JFrame implements ActionListener, WindowListener, KeyL
 		
 		proofView.calculatePreferredSize();
 		proofView.revalidate();
-		ruleView.scrollRectToVisible(ruleView.getBounds());
+		ruleView.scrollRectToVisible(new Rectangle(ruleView.getSize()));
 		repaint();
 		
 		long timeUsed = System.currentTimeMillis() - before;

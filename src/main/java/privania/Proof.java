@@ -28,8 +28,7 @@ public class Proof {
             if (apply.getCD().equals("privania")
                     && apply.getName().equals("proof")) {
                 // All rules are read before any premisse is resolved, because a premisse may refer
-                // to a later index. A proof with no arguments makes the conclusion index -1 and
-                // throws.
+                // to a later index.
                 rules = new RuleApplication[apply.getArgCount()];
                 for (int i = rules.length - 1; i >= 0; i--) {
                     rules[i] = readChild(apply.getArg(i));
@@ -37,8 +36,9 @@ public class Proof {
                 for (int i = rules.length - 1; i >= 0; i--) {
                     fixup(rules[i]);
                 }
-                // The last rule application becomes the conclusion by default.
-                conclusion = rules[rules.length - 1];
+                // The last rule application becomes the conclusion by default; an empty proof has
+                // none.
+                conclusion = rules.length == 0 ? null : rules[rules.length - 1];
             } else {
                 throw new Error("This OpenMath object is not a proof object");
             }
@@ -62,13 +62,14 @@ public class Proof {
     }
 
     /**
-     * A reference outside 0..rules.length-1 throws ArrayIndexOutOfBoundsException.
+     * A reference of -1 stands for a missing premisse. Any other reference outside
+     * 0..rules.length-1 throws ArrayIndexOutOfBoundsException.
      */
     private void fixup(RuleApplication rule) {
         for (int j = rule.getPremCount() - 1; j >= 0; j--) {
             if (rule.getPrem(j) instanceof PostponedRuleApplication) {
                 int ref = ((PostponedRuleApplication) rule.getPrem(j)).getReference();
-                rule.setPrem(j, rules[ref]);
+                rule.setPrem(j, ref == -1 ? null : rules[ref]);
             }
         }
     }
@@ -123,6 +124,9 @@ public class Proof {
             }
         }
         rules = a;
+        if (conclusion == r) {
+            conclusion = null;
+        }
         // Listeners are notified after the array has been replaced, so getRuleCount already
         // excludes r.
         if (sendMVCEvents) {
@@ -169,8 +173,8 @@ public class Proof {
                 return rule;
             }
             t = apply.getArg(i++);
-            // A second argument that is an OMA but not a list is not consumed here. It is then
-            // checked as a result, or kept as the first argument.
+            // A second argument that is not a list is not consumed here. It is then checked as a
+            // result, or kept as the first argument.
             if (t instanceof OMApply) {
                 OMApply list = (OMApply) t;
                 if ("list1".equals(list.getCD())
@@ -188,8 +192,6 @@ public class Proof {
                     }
                     t = apply.getArg(i++);
                 }
-            } else {
-                throw new Error("Expected OMA element");
             }
             if (t instanceof OMApply) {
                 OMApply res = (OMApply) t;
@@ -345,14 +347,9 @@ public class Proof {
             }
             Vector w = new Vector();
             // Premisses are written as indices into rules. A premisse not found in rules, such as
-            // null, is left out of the list.
+            // null, is written as -1 to keep the positions of the others.
             for (int k = 0; k < r.getPremCount(); k++) {
-                for (int l = 0; l < rules.length; l++) {
-                    if (r.getPrem(k) == rules[l]) {
-                        w.addElement(new OMInteger(l));
-                        break;
-                    }
-                }
+                w.addElement(new OMInteger(getIndex(r.getPrem(k))));
             }
             u.addElement(new OMApply("list1", "list", w));
             OpenMath res = r.getResult();

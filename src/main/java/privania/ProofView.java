@@ -55,8 +55,9 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 
 	public void setProof(Proof newmodel)
 	{
-		// Unregister first so notifications from the old proof stop.
+		// Unregister first so notifications from the old proof and its rules stop.
 		if (model!=null) MVC.unregisterView(model, this);
+		for (int p=ruleviews.size()-1; p>=0; --p) MVC.unregisterView(getRuleView(p).getRule(), this);
 		removeAll();
 		model=newmodel;
 		setLayout(null);
@@ -306,7 +307,7 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 		}
 		
 		if (selrectx>=0)
-			g.drawRect(mousex, mousey, selrectx-mousex, selrecty-mousey);
+			g.drawRect(Math.min(mousex, selrectx), Math.min(mousey, selrecty), Math.abs(selrectx-mousex), Math.abs(selrecty-mousey));
 
 		// Each group of four ints in foo is drawn as a red line, labelled with its group index.
 		// Ints past the last full group are ignored.
@@ -511,6 +512,7 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
     {
     	if (m.isPopupTrigger()) {createPopup(m); return;}
 		if (m.getComponent()==this) {
+			removeMouseMotionListener(this);
 			if (selrectx>=0) {
 				for (int p=ruleviews.size()-1; p>=0; --p) {
 					Object o=ruleviews.elementAt(p);
@@ -520,9 +522,9 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 						Component cc=rv;
 						while (cc!=this) {xx+=cc.getX(); yy+=cc.getY(); cc=cc.getParent();}
 						// A view is selected only if it lies wholly inside the rubber band,
-						// measured in this view's coordinates.
-						if (mousex<=xx && xx+rv.getWidth()<=selrectx)
-							if (mousey<=yy && yy+rv.getHeight()<=selrecty)
+						// measured in this view's coordinates, whichever way it was dragged.
+						if (Math.min(mousex, selrectx)<=xx && xx+rv.getWidth()<=Math.max(mousex, selrectx))
+							if (Math.min(mousey, selrecty)<=yy && yy+rv.getHeight()<=Math.max(mousey, selrecty))
 								addToSelection(rv);
 					}
 				}
@@ -575,7 +577,7 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 			Object src=m.getSource();
 			if (src instanceof RuleView) {
 				RuleView rv=(RuleView)src;
-				rv.scrollRectToVisible(rv.getBounds());
+				rv.scrollRectToVisible(new Rectangle(rv.getSize()));
 			}
 		}
     }

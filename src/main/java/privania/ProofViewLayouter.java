@@ -22,6 +22,8 @@ public class ProofViewLayouter {
   public static void layout(ProofView view) {
     int i, j;
     int ncomp = view.getComponentCount();
+    // nothing to arrange
+    if (ncomp == 0) return;
     ArrowInfo[] arrows = analyzeArrows(view);
     Dimension[] dims = getSizes(view);
     Configuration[] configurations;

@@ -92,7 +92,12 @@ public class Repository {
   public static void add(Reader reader) throws IOException {
     XMLElement xmlRepository = new XMLElement();
 
-    xmlRepository.parseFromReader(reader);
+    // Also closes the FileReader opened by add(String), whether or not the file parses.
+    try {
+      xmlRepository.parseFromReader(reader);
+    } finally {
+      reader.close();
+    }
     // A wrong root raises an Error, not an IOException.
     if (! xmlRepository.getName().equals("classdir")) {
       throw new Error("Not a classdir XML file");
@@ -126,7 +131,5 @@ public class Repository {
 	}
       }
     }
-    // Also closes the FileReader opened by add(String).
-    reader.close();
   }
 }

@@ -45,7 +45,7 @@ class SimpleLayout implements LayoutManager {
     w = -1;
 
     if (w < 0) {
-      h = 0;
+      w = h = 0;
 
       for(int i=parent.getComponentCount()-1; i>=0; i--) {
         addLayoutComponent(null, parent.getComponent(i));

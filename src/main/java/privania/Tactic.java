@@ -1,5 +1,7 @@
 package privania;
 
+import java.util.Vector;
+
 /**
  * A rule whose proof is produced by generate for the sequent in the first premise.
  */
@@ -18,25 +20,25 @@ public abstract class Tactic extends DerivedRule {
     OMApply newqed = premises[0].checkSequent();
     if (qed == null || !qed.equals(newqed)) {
       // qed follows only a successful generate, so a failed one is not cached.
-      proof = generate(newqed);
+      generateProof(newqed);
       qed = newqed;
     } 
     return proof;
   }
 
   public int getSubgoalCount() throws LogicException {
-    if (proof == null) generate(qed);
+    if (proof == null) generateProof(qed);
     if (subgoals == null) return 0;
     else return subgoals.length;
   }
 
   public OpenMath getSubgoal(int i) throws LogicException {
-    if (proof == null) generate(qed);
+    if (proof == null) generateProof(qed);
     return subgoals[i];
   }
 
   public Proof getProof() throws LogicException {
-    if (proof == null) generate(qed);
+    if (proof == null) generateProof(qed);
     return proof;
   }
 
@@ -48,4 +50,17 @@ public abstract class Tactic extends DerivedRule {
      caches the result and returns it.
   */
   protected abstract Proof generate(OMApply sequent) throws LogicException;
+
+  /* Generates and keeps the proof; its subgoals are the sequents of its
+     Argument steps, which the proof leaves to be proved.
+  */
+  private void generateProof(OMApply sequent) throws LogicException {
+    Proof p = generate(sequent);
+    Vector v = new Vector();
+    for (int i = 0; i < p.getRuleCount(); i++)
+      if (p.getRule(i).getName().equals("privania.Argument")) v.addElement(p.getRule(i).getArg(0));
+    subgoals = new OpenMath[v.size()];
+    v.copyInto(subgoals);
+    proof = p;
+  }
 }

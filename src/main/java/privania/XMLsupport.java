@@ -378,7 +378,7 @@ public class XMLsupport {
         else if (op.equals("logic1.not")) op = "not";
         else if (op.equals("logic1.or")) op = "or";
 
-        if (children.size() == 1) op += "()";
+        if (children.size() == 1) return op+"()";
 
         if (children.size() == 2) {
           return op+"("+XMLtoString((XMLElement)children.elementAt(1))+")";

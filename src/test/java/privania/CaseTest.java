@@ -27,6 +27,9 @@ public class CaseTest {
 			if (step.getName().equals("privania.Argument")) subgoals[n++] = ParserSupport.toString(step.getArg(0));
 		}
 		assertArrayEquals(new String[] { "s,p,r|-r", "s,q,r|-r" }, subgoals);
+		Tactic rule = (Tactic) tactic.getRule();
+		assertEquals(2, rule.getSubgoalCount());
+		assertEquals("s,q,r|-r", ParserSupport.toString(rule.getSubgoal(1)));
 		tactic.update();
 		assertEquals(new OMVar("r"), ((OMApply) tactic.getResult()).getArg(1));
 	}

@@ -72,4 +72,9 @@ public class LayouterTest {
 		assertTrue(bounds(right).y < bounds(conjunction).y);
 	}
 	
+	@Test
+	public void proofViewLayouterLeavesAnEmptyViewAsItIs () {
+		ProofViewLayouter.layout(new ProofView());
+	}
+	
 }

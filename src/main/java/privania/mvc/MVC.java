@@ -114,8 +114,9 @@ public class MVC {
 			return;
 		if (reg instanceof Vector) {
 			/* This model has multiple views */
-			Vector vec = (Vector) reg;
-			// The view registered first is notified last.
+			// A copy, so a view may unregister while it is notified. The view registered first is
+			// notified last.
+			Vector vec = (Vector) ((Vector) reg).clone();
 			for (int i = vec.size() - 1; i >= 0; i--) {
 				/* Do things in reverse so session view comes last */
 				((View) vec.elementAt(i)).updateView(what);
@@ -173,7 +174,8 @@ public class MVC {
 		Object h = hints.get(original);
 		if (h == null)
 			return;
-		// The clone shares the same Vector, so hints set later on either model are seen by both.
-		hints.put(clone, h);
+		// The clone gets a copy of the Vector, so hints set later on one model are not seen by the
+		// other.
+		hints.put(clone, ((Vector) h).clone());
 	}
 }
