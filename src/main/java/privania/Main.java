@@ -179,9 +179,8 @@ public class Main extends JFrame implements ActionListener, WindowListener, KeyL
 	public static void main (String[] args) throws Exception {
 		
 		new WindowCloser(new AboutWindow(null, false));
-		// The Class object is cached in mainClass. classdir.xml comes from the classpath root and
-		// fills the Repository that execute searches.
-		Repository.add(new InputStreamReader((mainClass == null ? (mainClass = classForName("privania.Main")) : mainClass).getResourceAsStream("/classdir.xml")));
+		// classdir.xml comes from the classpath root and fills the Repository that execute searches.
+		Repository.add(new InputStreamReader(Main.class.getResourceAsStream("/classdir.xml")));
 		
 		Main app = new Main();
 		
@@ -445,13 +444,13 @@ public class Main extends JFrame implements ActionListener, WindowListener, KeyL
 		String matchingString = "";
 		String matchingClass = null;
 		// Keeps the user's spelling for the error message.
-		String s = rule;
+		String typedRule = rule;
 		Enumeration en = Repository.getClasses();
 		
 		// A name without a dot gets a leading dot so it matches only a whole final segment:
 		// "Lemma" matches "privania.Lemma" but not "privania.XLemma".
 		if (rule.indexOf('.') < 0) rule = "." + rule;
-		String rule_toLowerCase = rule.toLowerCase();
+		String lowerCaseRule = rule.toLowerCase();
 		
 		while (en.hasMoreElements()) {
 			String candidate = (String) en.nextElement();
@@ -475,7 +474,7 @@ public class Main extends JFrame implements ActionListener, WindowListener, KeyL
 			}
 			// A suffix match is compared as written or in lower case. Two or more matches are
 			// reported as ambiguous; the first one found is kept.
-			if (!ignoreCase && (candidate.endsWith(rule) || candidate.toLowerCase().endsWith(rule_toLowerCase))) {
+			if (!ignoreCase && (candidate.endsWith(rule) || candidate.toLowerCase().endsWith(lowerCaseRule))) {
 				// match found
 				++ matchCount;
 				if (matchingString.length()==0) {
@@ -491,7 +490,7 @@ public class Main extends JFrame implements ActionListener, WindowListener, KeyL
 			setCursor(null);
 			return;
 		} else if (matchingClass==null) {
-			setStatus("Sorry, I don't understand "+s);
+			setStatus("Sorry, I don't understand "+typedRule);
 			setCursor(null);
 			return;
 		}
@@ -655,16 +654,5 @@ public class Main extends JFrame implements ActionListener, WindowListener, KeyL
 		inputField.setText(inputField.getText() + c);
 		inputField.requestFocus();
 	}
-	
-	static Class classForName (String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			// Converts the checked exception into an unchecked error.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-	
-	static Class mainClass;
 	
 }
