@@ -63,7 +63,7 @@ public class Grammar {
 		for (int i = 6; i < s.length(); i++) {
 		    if (Character.isWhitespace(s.charAt(i)))
 			continue;
-		    addTerminal(s.substring(i), (byte) 2);
+		    addTerminal(s.substring(i), Symbol.TERMINAL_CLASS);
 		    break;
 		}
 		continue;
@@ -74,7 +74,7 @@ public class Grammar {
 		    if (Character.isWhitespace(s.charAt(i)))
 			continue;
 		    // A later %start replaces an earlier one.
-		    startSymbol = new Symbol(s.substring(i), (byte) 0);
+		    startSymbol = new Symbol(s.substring(i), Symbol.NONTERMINAL);
 		    break;
 		}
 		continue;
@@ -128,13 +128,13 @@ public class Grammar {
 			/* Anonymous terminal */
 			if (token1.length() != 3 || token1.charAt(2) != '\'')
 			    throw new IllegalArgumentException("Bad token " + token1);
-			symbol = new Symbol(token1.substring(1, token1.length() - 1), (byte) 1);
+			symbol = new Symbol(token1.substring(1, token1.length() - 1), Symbol.TERMINAL_LITERAL);
 		    } else if (token1.charAt(0) == '"') {
 			/* Anonymous terminal */
 			int length = token1.length();
 			if (length <= 1 || token1.charAt(length - 1) != '"')
 			    throw new IllegalArgumentException("Bad token " + token1);
-			symbol = new Symbol(token1.substring(1, length - 1), (byte) 1);
+			symbol = new Symbol(token1.substring(1, length - 1), Symbol.TERMINAL_LITERAL);
 		    } else {
 			/*
 			 * Named terminal or nonterminal (terminals must have
@@ -142,7 +142,7 @@ public class Grammar {
 			 */
 			symbol = getTerminal(token1);
 			if (symbol == null)
-			    symbol = new Symbol(token1, (byte) 0);
+			    symbol = new Symbol(token1, Symbol.NONTERMINAL);
 		    }
 		    rule.addRhs(symbol, symbolname);
 		    symbolname = null;
@@ -246,7 +246,7 @@ public class Grammar {
 	    newnon = new Symbol[nonterminals.length + 1];
 	    System.arraycopy(nonterminals, 0, newnon, 0, nonterminals.length);
 	}
-	newnon[newnon.length - 1] = new Symbol(name, (byte) 0);
+	newnon[newnon.length - 1] = new Symbol(name, Symbol.NONTERMINAL);
 	nonterminals = newnon;
     }
 

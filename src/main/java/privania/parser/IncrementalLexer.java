@@ -84,10 +84,10 @@ public final class IncrementalLexer {
 
 	    // update lexer state
 	    t = t.previousToken(current);
-	    // With no token before the region, the lexer starts in state 0. Otherwise it resumes in
-	    // the state the preceding token left in the current version.
+	    // With no token before the region, the lexer starts in its initial state. Otherwise it
+	    // resumes in the state the preceding token left in the current version.
 	    if (t == null) {
-		lexer.setState(0);
+		lexer.setState(Lexer.INITIAL);
 	    } else {
 		lexer.setState(t.getState(current));
 	    }
@@ -407,7 +407,7 @@ public final class IncrementalLexer {
 	    }
 	    // only the last token of the batch keeps the lexer state
 	    for (int i=0; i<t.length-1; i++) {
-		t[i].setState(current, -1);
+		t[i].setState(current, Lexer.UNSTARTABLE);
 	    }
 	    t[t.length-1].setState(current, lexer.getState());
 

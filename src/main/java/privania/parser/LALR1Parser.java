@@ -40,7 +40,7 @@ public class LALR1Parser
      */
     private static final Symbol stopSymbol =
 			       new Symbol(new String(new char[] {0}),
-					  (byte) 1
+					  Symbol.TERMINAL_LITERAL
 					 );
 
 	/**
@@ -101,7 +101,7 @@ public class LALR1Parser
 					symbol = stopSymbol;
 				}
 				else {
-					symbol = new Symbol(token.getLexeme(newversion), (byte) 1);
+					symbol = new Symbol(token.getLexeme(newversion), Symbol.TERMINAL_LITERAL);
 				}
 				// The lexeme is tried before the type name, so a literal written in the grammar
 				// wins over the token's type. A subtree is shifted on its nonterminal.
@@ -126,7 +126,7 @@ public class LALR1Parser
 					// shifted, the reduction is looked up on the token type.
 					Symbol reduceSymbol = symbol;
 					if (lh == null && token != null && !reducesOn(items, symbol)) {
-						Symbol type = new Symbol(lexer.type(token.getType()), (byte) 2);
+						Symbol type = new Symbol(lexer.type(token.getType()), Symbol.TERMINAL_CLASS);
 						if (gotos.get(type) == null) reduceSymbol = type;
 					}
 					// lalrTest allows at most one reduction item per lookahead, so scan order does
@@ -188,7 +188,7 @@ public class LALR1Parser
 					if (token != null) {
 						// no entry for the lexeme itself, try the token type
 						next = (Vector)gotos.get(
-								new Symbol(lexer.type(token.getType()), (byte) 2));
+								new Symbol(lexer.type(token.getType()), Symbol.TERMINAL_CLASS));
 					}
 					if (next == null) {
 						// Only terminal keys of the current state are listed, in Hashtable order.
@@ -351,7 +351,7 @@ public class LALR1Parser
 	 */
 	private void createLALRtables() {
 		// first extend the grammar with <!> --> grammar $
-		Symbol augmentedStart = new Symbol("", (byte) 0);
+		Symbol augmentedStart = new Symbol("", Symbol.NONTERMINAL);
 		ReductionRule augmentedRule = new ReductionRule(augmentedStart);
 		augmentedRule.addRhs(grammar.getStartSymbol());
 		augmentedRule.addRhs(stopSymbol);
@@ -366,7 +366,7 @@ public class LALR1Parser
 		// This lookahead is a different instance from the pass-2 dummy. Pass 2 therefore treats it
 		// as a real symbol and propagates it.
 		initial.addElement(new LR1Item(augmentedRule, 0,
-				new Symbol("", (byte) 2)));
+				new Symbol("", Symbol.TERMINAL_CLASS)));
 
 		kernels.addElement(initial);
 
@@ -466,7 +466,7 @@ public class LALR1Parser
 		//** Pass 2: Items and Lookahead of the parse states **/
 		// systematically compute the lookaheads of the parse states
 
-		Symbol dummy = new Symbol("", (byte) 2);
+		Symbol dummy = new Symbol("", Symbol.TERMINAL_CLASS);
 		// lookahead[i][j] lists the items that receive the lookaheads of item j of state i.
 		Object[][] lookahead = new Object[kernels.size()][];
 		for (int i=kernels.size()-1; i>=0; i--) {

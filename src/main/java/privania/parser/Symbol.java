@@ -86,11 +86,9 @@ public class Symbol
 		String t;
 		switch( type )
 		{
-			// These cases use the raw values of NONTERMINAL, TERMINAL_LITERAL and TERMINAL_CLASS
-			// and must follow those constants if they change.
-			case 0 : t="NONTERMINAL"; break;
-			case 1 : t="TERMINAL LITERAL"; break;
-			case 2 : t="TERMINAL CLASS"; break;
+			case NONTERMINAL : t="NONTERMINAL"; break;
+			case TERMINAL_LITERAL : t="TERMINAL LITERAL"; break;
+			case TERMINAL_CLASS : t="TERMINAL CLASS"; break;
 			default : t="*** ERROR ***";
 		}
 		return "Symbol["+name+","+t+"]";
