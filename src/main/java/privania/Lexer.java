@@ -30,7 +30,7 @@ public class Lexer extends privania.parser.Lexer {
 	 * Yields one token per call, or null at end of input. Every lexeme, parentheses and symbol
 	 * runs included, gets the IDENTIFIER type.
 	 */
-	public Token[] getTokens (int lineno) throws IOException {
+	public Token[] getTokens (int version) throws IOException {
 
 		int i = reader.read();
 
@@ -91,7 +91,7 @@ public class Lexer extends privania.parser.Lexer {
 
 		Token[] t = new Token[1];
 		t[0] = new Token(IDENTIFIER);
-		t[0].setLexeme(lineno, buf.toString());
+		t[0].setLexeme(version, buf.toString());
 		return t;
 
 	}

@@ -53,7 +53,7 @@ public class HolLexer extends Lexer {
      * Return the (Token) nodes for the next token in the input stream. If EOF
      * is reached, return <code>null</code>.
      */
-    public Token[] getTokens(int nr) throws IOException {
+    public Token[] getTokens(int version) throws IOException {
 	// Each call yields exactly one token; whitespace runs come back as WS tokens.
 	int c = reader.read();
 	int type;
@@ -133,7 +133,7 @@ public class HolLexer extends Lexer {
 	}
 	Token[] ret = new Token[1];
 	ret[0] = new Token(type);
-	ret[0].setLexeme(nr, accum.toString());
+	ret[0].setLexeme(version, accum.toString());
 	return ret;
     }
 }

@@ -81,13 +81,13 @@ public abstract class Lexer {
 
     /**
      * Find out what tokens the lexer can produce in
-     * the specified state.
+     * its current state.
      *
-     * @param state the state to get the token list for.
+     * @param version the version the lexemes of the tokens are set in.
      *
      * @return an array of all tokens possible at this time.
      */
-    public abstract Token[] getTokens(int state) throws IOException;
+    public abstract Token[] getTokens(int version) throws IOException;
 
     /**
      * Overrides the reader which this lexer reads from.
