@@ -72,15 +72,14 @@ public class OMSupport
 	    antecedentApply=antecedentApply.addArg(newAntecedent);
 	    // Identity replace swaps exactly the first argument, producing a new sequent that keeps
 	    // a's attributes.
-	    return	a.replace((OMApply)a.getArg(0), antecedentApply);
+	    return	a.replace(a.getArg(0), antecedentApply);
 	} else {
 	    // With a single antecedent, a new list of the old and new antecedents is built. The new
 	    // sequent carries none of a's attributes.
 	    OMApply antecedentApply=new OMApply("list1", "list", 
 						antecedentExpr, newAntecedent);
-	    OMApply b=new OMApply("privania", "sequent", antecedentApply,
-				  consequentExpr);
-	    return	b;
+	    return	new OMApply("privania", "sequent", antecedentApply,
+				consequentExpr);
 	}
     }
 
@@ -116,7 +115,7 @@ public class OMSupport
      */
     static public OpenMath[] without(OpenMath a[], OpenMath o)
     {
-	OpenMath[] copy=(OpenMath[])a.clone();
+	OpenMath[] copy=a.clone();
 	OpenMath[] result=new OpenMath[a.length-seekAndDestroy(o, copy)];
 	int i=0;
 	for (int j=0; j<copy.length; ++j) {

@@ -73,8 +73,7 @@ public abstract class OpenMath
 	    for (int i=1; i<e.size(); ++i) {
 		args.addElement(OpenMath.fromXML((XMLElement)e.elementAt(i)));
 	    }
-	    OMApply apply=new OMApply(f, args);
-	    return apply;
+	    return new OMApply(f, args);
 	} else if (name.equals("OMBIND")) {
 	    Vector children=xml.getChildren();
 

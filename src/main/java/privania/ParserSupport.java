@@ -2,8 +2,6 @@ package privania;
 
 import java.util.Vector;
 
-import nanoxml.XMLElement;
-
 import privania.parser.Grammar;
 import privania.parser.IncrementalLexer;
 import privania.parser.LALR1Parser;
@@ -129,8 +127,6 @@ public class ParserSupport {
                         (Token)n.getChild(version, 1));
             }
             OpenMath bound = treetoOpenMath(version, (VersionedNode)n.getChild(version, 3));
-            XMLElement xml = new XMLElement();
-            xml.setName("OMBIND");
             String qu = ((Token)n.getChild(version, 0)).getLexeme(version);
             OMSymbol binder = new OMSymbol("quant1", qu);
             return new OMBind(binder, new OMVar(var), bound);
@@ -185,8 +181,7 @@ public class ParserSupport {
             if (i >= 0) {
                 String cd = s.substring(0, i);
                 String name = s.substring(i + 1);
-                Vector args = new Vector();
-                args = parseArgs(version, (VersionedNode)n.getChild(version, 2));
+                Vector args = parseArgs(version, (VersionedNode)n.getChild(version, 2));
                 return new OMApply(cd, name, args);
             } else {
                 throw new ParseError("Operator name " + s + " contains no dot",

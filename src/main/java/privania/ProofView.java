@@ -212,7 +212,7 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 		if (rv.isCollapsable()) add(rv, 0); else add(rv);
 		
 		ruleviews.addElement(rv);
-		rv.addMouseListener((MouseListener)this);
+		rv.addMouseListener(this);
 		// This registers as a view of each RuleApplication too. updateView re-announces those
 		// changes as changes of the proof.
 		MVC.registerView(ra, this); // so that we learn when things are readjusted automatically
@@ -220,7 +220,7 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 		for (int p=0; p<ra.getPremCount(); ++p)
 		{
 			Component c=rv.getInputComponent(p);
-			c.addMouseListener((MouseListener)this);
+			c.addMouseListener(this);
 		}
 		return rv;
 	}
@@ -663,7 +663,7 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 			selrectx=p.x;
 			selrecty=p.y;
 		} else {
-			Point p=translate(m);;
+			Point p=translate(m);
 			arrowEndX=p.x;
 			arrowEndY=p.y;
 		}

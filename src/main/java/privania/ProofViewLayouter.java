@@ -220,7 +220,6 @@ public class ProofViewLayouter {
    */ 
   public static ArrowInfo[] analyzeArrows(ProofView view) {
     Vector v = new Vector();
-    view.getProof();
 
     // info about arrows: from component to component.
     // number of input this arrow connects: prem-slot;

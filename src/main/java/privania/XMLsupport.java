@@ -280,7 +280,6 @@ public class XMLsupport {
   {
     XMLElement result = new XMLElement();
     result.setName("OMA");
-    XMLElement oms = new XMLElement();
     result.addChild(createOMS(cd, op));
     for (int i = 0; i < operands.length; i++) {
       result.addChild(operands[i]);
@@ -304,7 +303,6 @@ public class XMLsupport {
   {
     XMLElement result = new XMLElement();
     result.setName("OMA");
-    XMLElement oms = new XMLElement();
     result.addChild(createOMS(cd, op));
     result.addChild(left);
     result.addChild(right);
@@ -316,7 +314,6 @@ public class XMLsupport {
   {
     XMLElement result = new XMLElement();
     result.setName("OMA");
-    XMLElement oms = new XMLElement();
     result.addChild(createOMS(cd, op));
     result.addChild(operand);
     return result;

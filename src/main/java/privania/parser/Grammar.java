@@ -167,7 +167,7 @@ public class Grammar {
 	// Every nonterminal used on a right-hand side must appear as the left-hand side of some rule;
 	// otherwise NonexistentRuleError is thrown.
 	for (int i = rules.length - 1; i >= 0; i--) {
-	    ReductionRule r = (ReductionRule) rules[i];
+	    ReductionRule r = rules[i];
 	    for (int j = r.getRhsCount() - 1; j >= 0; j--) {
 		Symbol s = r.getRhsSymbol(j);
 		if (s.isNonterminal()) {
@@ -210,8 +210,7 @@ public class Grammar {
 	}
 	if (ret == null)
 	    return null;
-	String retval = ret.toString();
-	return retval;
+	return ret.toString();
     }
 
     /**
@@ -451,8 +450,8 @@ public class Grammar {
 		if (!s.isNonterminal()) {
 		    throw new Error("I don't understand symbol " + s);
 		}
-		Vector iter = (Vector) fl[getNonterminalPos(s)];
-		Vector iter2 = (Vector) fl[lhspos];
+		Vector iter = fl[getNonterminalPos(s)];
+		Vector iter2 = fl[lhspos];
 		boolean yieldsempty = false;
 		for (int k = iter.size() - 1; k >= 0; k--) {
 		    Object sym = iter.elementAt(k);
@@ -559,7 +558,7 @@ public class Grammar {
 		// Collect FIRST of the following symbols, moving past each one that can yield empty, up to
 		// the end of the right-hand side.
 		int k = j + 1;
-		Vector iter = (Vector) fl[getNonterminalPos(s)];
+		Vector iter = fl[getNonterminalPos(s)];
 		while (processNext) {
 		    Symbol[] fst = first(r.getRhsSymbol(k));
 		    processNext = false;
@@ -584,7 +583,7 @@ public class Grammar {
 	     * production A -> a B X with epsilon in first(X), then everything
 	     * in follow(A) is in follow(B).
 	     */
-	    Vector iter1 = (Vector) fl[getNonterminalPos(r.getLhs())];
+	    Vector iter1 = fl[getNonterminalPos(r.getLhs())];
 	    // Walk back from the end. A terminal stops the walk, and so does a nonterminal that cannot
 	    // yield empty, after it has received FOLLOW of the left-hand side.
 	    for (int j = rhscnt - 1; j >= 0; j--) {
@@ -592,7 +591,7 @@ public class Grammar {
 		if (!s.isNonterminal()) {
 		    break;
 		}
-		Vector iter = (Vector) fl[getNonterminalPos(s)];
+		Vector iter = fl[getNonterminalPos(s)];
 		for (int k = iter1.size() - 1; k >= 0; k--) {
 		    Object obj = iter1.elementAt(k);
 		    if (!iter.contains(obj)) {

@@ -516,12 +516,12 @@ public final class IncrementalLexer {
 			Token t = Token.firstToken((VersionedObject) o,
 						   reference);
 			if (t != null) {
-			    markFrom((Token) t);
+			    markFrom(t);
 			}
 			t = Token.lastToken((VersionedObject) o, reference);
 			t = t.nextToken(reference);
 			if (t != null) {
-			    markFrom((Token) t);
+			    markFrom(t);
 			}
 		    }
 		}

@@ -131,7 +131,7 @@ extends VersionedLeaf
 			int cnt = parent.getChildCount( version );
 			int pos = parent.getPositionInNode( version, obj ) + 1;
 			if ( pos < cnt ) {
-				return (Token) firstToken( (VersionedObject) parent.getChild( version, pos ), version );
+				return firstToken( (VersionedObject) parent.getChild( version, pos ), version );
 			} else {
 				obj = parent;
 			}
@@ -160,10 +160,9 @@ extends VersionedLeaf
 			else if ( !(p instanceof VersionedNode) )
 				throw new IllegalArgumentException( "parent is not a VersionedNode" );
 			VersionedNode parent = (VersionedNode) p;
-			parent.getChildCount( version );
 			int pos = parent.getPositionInNode( version, obj ) - 1;
 			if ( pos >= 0 ) {
-				return (Token) lastToken( (VersionedObject) parent.getChild( version, pos ), version );
+				return lastToken( (VersionedObject) parent.getChild( version, pos ), version );
 			} else {
 				obj = parent;
 			}

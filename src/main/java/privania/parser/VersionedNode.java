@@ -228,7 +228,6 @@ public class VersionedNode extends VersionedLeaf {
      */
     public boolean hasChanges( int version, boolean local )
     {
-    	projectVersion( version );
     	if ( local )
     		return getFlag( version, LOCALCHANGE_MASK ) == 1;
     	return getFlag( version, CHILDCHANGE_MASK ) == 1;

@@ -28,7 +28,7 @@ public class Case extends Tactic {
             Proof prf = new Proof();
             RuleApplication[] cases = new RuleApplication[2];
             for (int j = 0; j < 2; j++) {
-                OpenMath[] caseAnts = (OpenMath[]) ants.clone();
+                OpenMath[] caseAnts = ants.clone();
                 caseAnts[i] = ((OMApply) ants[i]).getArg(j);
                 cases[j] = new RuleApplication("privania.Argument", new OMApply("privania", "sequent",
                         new OMApply("list1", "list", caseAnts), goal.getArg(1)));

@@ -25,12 +25,11 @@ public class ConjunctionIntro extends ProofRule {
         OMApply seq2 = prems[1].getResult().checkSequent();
         // Antecedents are joined in premise order, first then second, and the consequent is
         // and(first, second). For example, [X] :|- A and [Y] :|- B give [X, Y] :|- and(A, B).
-        OMApply result = new OMApply("privania", "sequent",
+        return new OMApply("privania", "sequent",
                 new OMApply("list1", "list", OMSupport.joinArrays(
                         OMSupport.getAntecedents(seq1),
                         OMSupport.getAntecedents(seq2))),
                 new OMApply("logic1", "and", seq1.getArg(1), seq2.getArg(1)));
-        return result;
     }
 
     public ConjunctionIntro() {
