@@ -38,7 +38,7 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 	private Vector ruleviews=new Vector();
 	private Vector selection=new Vector();
 	private boolean editable=true;
-	private int[] foo;
+	private int[] scoredArrowCoords;
 
 	public static final int UP=0, LEFT=1, DOWN=2, RIGHT=3;
 
@@ -238,7 +238,7 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 	public void paintComponent(Graphics g)
 	{
 		super.paintComponent(g);
-		Color g_old=g.getColor();
+		Color oldColor=g.getColor();
 
 		g.setColor(Color.blue);
 		int ft=getFont().getSize();
@@ -248,41 +248,41 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 			RuleApplication ra=rv.getRule();
 			for (int i=ra.getPremCount()-1; i>=0; --i)
 			{
-				Component sv_;						// component the arrow starts at
-				sv_=getView(ra.getPrem(i));
-				if (sv_==null) continue;
-				Component ev_=rv;					// component this arrow ends at
+				Component startComp;						// component the arrow starts at
+				startComp=getView(ra.getPrem(i));
+				if (startComp==null) continue;
+				Component endComp=rv;					// component this arrow ends at
 				// Skip the arrow when neither end is visible. If only one end is hidden, the loops
 				// below climb to the nearest showing RuleView, which is the collapsed group
 				// holding it.
-				if (!(sv_.isShowing() || ev_.isShowing())) continue;
-				if (!sv_.isShowing())
+				if (!(startComp.isShowing() || endComp.isShowing())) continue;
+				if (!startComp.isShowing())
 				{
-					do sv_=sv_.getParent();			// really RuleView
-					while ((!sv_.isShowing()) || (!(sv_ instanceof RuleView)));
+					do startComp=startComp.getParent();			// really RuleView
+					while ((!startComp.isShowing()) || (!(startComp instanceof RuleView)));
 				} 
-				else if (sv_ instanceof RuleView) 
-					sv_=((RuleView)sv_).getResultComponent();
-				Point s=relativeLocation(sv_);		// location sv_ starts at
+				else if (startComp instanceof RuleView) 
+					startComp=((RuleView)startComp).getResultComponent();
+				Point s=relativeLocation(startComp);		// location startComp starts at
 				Point e;
-				if (ev_.isShowing())
+				if (endComp.isShowing())
 				{
-					ev_=((RuleView)ev_).getInputComponent(i);// component this arrow ends at
-					e=relativeLocation(ev_);		// relative to us
-					Dimension d=ev_.getSize();
+					endComp=((RuleView)endComp).getInputComponent(i);// component this arrow ends at
+					e=relativeLocation(endComp);		// relative to us
+					Dimension d=endComp.getSize();
 					e.x+=d.width/2;
 					e.y+=d.height/2;
 				}
 				else
 				{
-					do ev_ = ev_.getParent();
-					while ((!ev_.isShowing())||(!(ev_ instanceof RuleView)));
-					e=relativeLocation(ev_);
+					do endComp = endComp.getParent();
+					while ((!endComp.isShowing())||(!(endComp instanceof RuleView)));
+					e=relativeLocation(endComp);
 					// A hidden end is drawn to the top centre of the enclosing visible RuleView,
 					// not to an input slot.
-					e.x += ev_.getWidth()/2;
+					e.x += endComp.getWidth()/2;
 				}
-				Dimension d=sv_.getSize();
+				Dimension d=startComp.getSize();
 				s.x+=d.width/2;
 				s.y+=d.height/2;
 
@@ -309,18 +309,18 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 		if (selrectx>=0)
 			g.drawRect(Math.min(mousex, selrectx), Math.min(mousey, selrecty), Math.abs(selrectx-mousex), Math.abs(selrecty-mousey));
 
-		// Each group of four ints in foo is drawn as a red line, labelled with its group index.
-		// Ints past the last full group are ignored.
-		if (foo!=null) 
+		// Each group of four ints in scoredArrowCoords is drawn as a red line, labelled with its
+		// group index. Ints past the last full group are ignored.
+		if (scoredArrowCoords!=null) 
 		{
 			g.setColor(Color.red);
-			for (int p=0; p<foo.length/4; ++p)
+			for (int p=0; p<scoredArrowCoords.length/4; ++p)
 			{
-				g.drawLine(foo[p*4], foo[p*4+1], foo[p*4+2], foo[p*4+3]);
-				g.drawString(""+p, foo[p*4], 8+foo[p*4+1]);
+				g.drawLine(scoredArrowCoords[p*4], scoredArrowCoords[p*4+1], scoredArrowCoords[p*4+2], scoredArrowCoords[p*4+3]);
+				g.drawString(""+p, scoredArrowCoords[p*4], 8+scoredArrowCoords[p*4+1]);
 			}
 		}
-		g.setColor(g_old);
+		g.setColor(oldColor);
 	}
 	
 	protected Point relativeLocation(Component c)
@@ -595,14 +595,14 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 			if (!Repository.isSubclassOf(s, "privania.ProofRule")) continue;
 			// Names are grouped by the prefix before their last separator; each distinct prefix
 			// gets one submenu, filled when opened.
-			int p1=s.lastIndexOf(46);
+			int p1=s.lastIndexOf('.');
 			if (p1>0) s=s.substring(0, p1);
 			if (!pkgs.contains(s)) {
 				pkgs.addElement(s);
-				JMenu pkg_item=new JMenu(s);
-				add.add(pkg_item);
-				pkg_item.putClientProperty("ProofRulePackage", s);
-				pkg_item.addMenuListener(this);
+				JMenu packageMenu=new JMenu(s);
+				add.add(packageMenu);
+				packageMenu.putClientProperty("ProofRulePackage", s);
+				packageMenu.addMenuListener(this);
 			}
 		}
 		menu.add(add);
@@ -619,14 +619,14 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 			while (e1.hasMoreElements()) {
 				String s=(String)e1.nextElement();
 				if (!Repository.isSubclassOf(s, "privania.Tactic")) continue;
-				int p1=s.lastIndexOf(46);
+				int p1=s.lastIndexOf('.');
 				if (p1>0) s=s.substring(0, p1);
 				if (!pkgs1.contains(s)) {
 					pkgs1.addElement(s);
-					JMenu pkg_item=new JMenu(s);
-					tactic.add(pkg_item);
-					pkg_item.putClientProperty("TacticPackage", s);
-					pkg_item.addMenuListener(this);
+					JMenu packageMenu=new JMenu(s);
+					tactic.add(packageMenu);
+					packageMenu.putClientProperty("TacticPackage", s);
+					packageMenu.addMenuListener(this);
 				}
 			}
 			tactic.setEnabled(true);
@@ -634,11 +634,11 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 			tactic.setEnabled(false);
 		}
 				
-		JMenuItem proof_result;
-		menu.add(proof_result=new JMenuItem("Mark as proof result"));
+		JMenuItem resultItem;
+		menu.add(resultItem=new JMenuItem("Mark as proof result"));
 		//it makes no sense to mark the whole background as the proof result
-		proof_result.setEnabled(rv!=null);
-		proof_result.addActionListener(this);
+		resultItem.setEnabled(rv!=null);
+		resultItem.addActionListener(this);
 		
 		JMenuItem delete;
 		menu.add(delete=new JMenuItem("Delete"));
@@ -703,32 +703,32 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 			String pt=(String)((JMenuItem)src).getClientProperty("TacticPackage");
 			if (pt!=null) {
 				RuleApplication ra=new RuleApplication(pt+"."+s, menuRuleView.getRule().getResult());
-				Proof p_e=null;
+				Proof expansion=null;
 				System.out.println("fetching expansion");
 				// If the expansion fails, the error is printed and the tactic is still added,
 				// without premises.
 				try {
-					p_e=((DerivedRule)ra.getRule()).getExpansion(ra);
+					expansion=((DerivedRule)ra.getRule()).getExpansion(ra);
 				} catch (LogicException lex) {
 					lex.printStackTrace();
 				}
 				System.out.println("fetched expansion");
-				if (p_e!=null) {
+				if (expansion!=null) {
 					System.out.println("fetched nonnull expansion");
 					Vector goals = new Vector();
 					// Each Argument in the expansion becomes a new Goal in this proof and a
 					// premise of the tactic. All new goal views are placed at the popup point.
-					for (int p=p_e.getRuleCount()-1; p>=0; --p) {
-						RuleApplication ra_np=p_e.getRule(p);
-						if (ra_np.getName().equals("privania.Argument")) {
+					for (int p=expansion.getRuleCount()-1; p>=0; --p) {
+						RuleApplication step=expansion.getRule(p);
+						if (step.getName().equals("privania.Argument")) {
 							// we don't actually need the Argument itself
 							System.out.println("found argument");
-							OpenMath goal=ra_np.getArg(0);
-							RuleApplication goal_np=new RuleApplication("privania.Goal", goal);
-							goals.addElement(goal_np);
-							model.add(goal_np);
-							MVC.changed(model, goal_np);
-							RuleView rv=addRuleView(goal_np);
+							OpenMath goal=step.getArg(0);
+							RuleApplication newGoal=new RuleApplication("privania.Goal", goal);
+							goals.addElement(newGoal);
+							model.add(newGoal);
+							MVC.changed(model, newGoal);
+							RuleView rv=addRuleView(newGoal);
 							Dimension d=rv.getPreferredSize();
 							rv.setBounds(popupX-d.width/2, popupY, d.width, d.height);
 						}
@@ -736,10 +736,10 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 					for (int p=0; p<goals.size(); ++p)
 						ra.addPrem((RuleApplication)goals.elementAt(p));
 					// now deal with 'this' = menuRuleView.getRule()
-					RuleApplication ra_1=menuRuleView.getRule();
+					RuleApplication goalRule=menuRuleView.getRule();
 					// The tactic replaces premise 0 of the goal, or becomes it if there is none.
-					if (ra_1.getPremCount()>=1) ra_1.setPrem(0, ra); else ra_1.addPrem(ra);
-					MVC.changed(model, ra_1);
+					if (goalRule.getPremCount()>=1) goalRule.setPrem(0, ra); else goalRule.addPrem(ra);
+					MVC.changed(model, goalRule);
 				}
 				model.add(ra);
 				MVC.changed(model, ra);
@@ -778,17 +778,17 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
      */
     public RuleView getRuleViewAt(int a, int b) {
     	int a1=a, b1=b;
-   		Container rv_c=this;
+   		Container container=this;
 		do {
-			Component rv=rv_c.getComponentAt(a1, b1);
+			Component rv=container.getComponentAt(a1, b1);
 			if (rv instanceof RuleView)
 				return (RuleView)rv;
 			else if (rv instanceof Container)					
 			{
-				if (rv==rv_c) return null;
+				if (rv==container) return null;
 				a1-=rv.getX();
 				b1-=rv.getY();
-				rv_c=(Container)rv;
+				container=(Container)rv;
 			} else
 				return null;
 		} while (true);
@@ -821,38 +821,38 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 				String s=(String)e1.nextElement();
 				if (ppkind==1 && !Repository.isSubclassOf(s, "privania.ProofRule")) continue; 
 				else if (ppkind==2 && !Repository.isSubclassOf(s, "privania.Tactic")) continue;
-				int p=s.lastIndexOf(46);
+				int p=s.lastIndexOf('.');
 				// p==l keeps only names whose last separator sits right after the prefix, so names
 				// further below the same prefix are left out.
 				if (s.startsWith(pp) && p==l) {
 					//add it in the methodname alphabetical order
 					int insertAt=0;
-					String sub_s_LA=s.substring(p+1);
+					String ruleName=s.substring(p+1);
 					for (int i=names.size()-1;i>=0;i--){
 						String iname=(String)names.elementAt(i);
-						if (sub_s_LA.compareTo(iname)<0){
+						if (ruleName.compareTo(iname)<0){
 							insertAt=i+1;
 							break;
 						}
 					}
-					names.insertElementAt(sub_s_LA,insertAt);
+					names.insertElementAt(ruleName,insertAt);
 				}
 			}
 			for (int p=names.size()-1; p>=0; --p){
-				String sub_s_LA=(String)names.elementAt(p);
-				JMenuItem item_s=new JMenuItem(sub_s_LA);
-				m.add(item_s);
-				item_s.putClientProperty(ppkind==1?"ProofRulePackage":"TacticPackage", pp);
-				item_s.addActionListener(this);
+				String ruleName=(String)names.elementAt(p);
+				JMenuItem item=new JMenuItem(ruleName);
+				m.add(item);
+				item.putClientProperty(ppkind==1?"ProofRulePackage":"TacticPackage", pp);
+				item.addActionListener(this);
 			}
 		}
 	}
 	// methods for View
-	public void updateView(Object model_, Object with)
+	public void updateView(Object changedModel, Object with)
 	{
-		if (model_ instanceof RuleApplication) {
-			MVC.changed(model, model_);
-		} else if (model_==model && with instanceof RuleApplication) {
+		if (changedModel instanceof RuleApplication) {
+			MVC.changed(model, changedModel);
+		} else if (changedModel==model && with instanceof RuleApplication) {
 			// this rule has been removed
 			RuleApplication ra = (RuleApplication)with;
 			// Only drop the view once the rule is really gone from the proof.
@@ -865,7 +865,7 @@ public class ProofView extends JComponent implements MouseListener, MouseMotionL
 			}
 		}
 		else
-			System.out.println("Unexpected updateView\nmodel=\t"+model_+"\nwith=\t"+with);
+			System.out.println("Unexpected updateView\nmodel=\t"+changedModel+"\nwith=\t"+with);
 	}
 
 	public Object getModel()
