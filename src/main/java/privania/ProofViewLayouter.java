@@ -13,7 +13,7 @@ import java.util.Vector;
 public class ProofViewLayouter {
 
   // arrow coordinates of the last scored configuration, for inspection
-  private static int[] foo;
+  private static int[] lastArrowCoords;
 
   /**
    * Computes an automatic layout for the components in a ProofView.
@@ -27,15 +27,14 @@ public class ProofViewLayouter {
     ArrowInfo[] arrows = analyzeArrows(view);
     Dimension[] dims = getSizes(view);
     Configuration[] configurations;
-    // Used as the population size, 50 configurations. Indices 4 and nrOfConfigs/4 are read below,
-    // so it must stay at least 5.
-    int initialTemp = 50;
+    // 50 configurations. Indices 4 and nrOfConfigs/4 are read below, so it must stay at least 5.
+    int populationSize = 50;
     int startMinSearchRadius = 1000;
     int nrOfConfigs;
     Configuration scoredBestConfig = null;
 
     // initialize configurations;
-    nrOfConfigs = initialTemp;
+    nrOfConfigs = populationSize;
     configurations = new Configuration[nrOfConfigs];
 
     for (i = nrOfConfigs - 1; i >= 0; i--) {
@@ -141,7 +140,7 @@ public class ProofViewLayouter {
 	  Point[] points = configurations[i].positions;
 	  // Hill climbing. A configuration is left after 2*ncomp consecutive moves that did not
 	  // improve it, and any improvement restarts the count.
-	  int ppp = ncomp * 2;
+	  int mutationPatience = ncomp * 2;
 	  Configuration origScoring = null;
 	  
 	  do {
@@ -168,14 +167,14 @@ public class ProofViewLayouter {
 	    score(configurations[i], dims, arrows);
 	    if (configurations[i].betterThan(origScoring)) {
 	      // new configuration is better, reset patience;
-	      ppp = ncomp * 2;
+	      mutationPatience = ncomp * 2;
 	    }
 	    else {
 	      // undo position change
 	      points[p1].x = px;
 	      points[p1].y = py;
-	      ppp--;
-	      if (ppp <= 0) {
+	      mutationPatience--;
+	      if (mutationPatience <= 0) {
 		break; // and continue with next config
 	      }
 	    }
@@ -272,7 +271,7 @@ public class ProofViewLayouter {
     score(config, sizes, arrows);
     System.out.println(config);
 
-    return foo;
+    return lastArrowCoords;
   }
 
   /**
@@ -318,7 +317,7 @@ public class ProofViewLayouter {
       int w;
 
       int[] extraCoords = new int[4 * arrows.length];
-      foo = extraCoords;
+      lastArrowCoords = extraCoords;
       
       // i descends, so extraCoords entries for every j > i are already filled when compared below.
       for (i = arrows.length - 1; i >= 0; i--) {

@@ -52,7 +52,7 @@ public class RuleView extends JComponent
   private boolean selected = false;
 
   /** Expansion (if rule is a derived rule) */
-  private JComponent proofView;
+  private JComponent expansionContainer;
   /** Is this view collapsed ? */
   private boolean collapsed = false;
 
@@ -317,7 +317,7 @@ public class RuleView extends JComponent
 
   /** Return the container used to store the derivation of a derived rule */
   public JComponent getContainer() {
-    return proofView;
+    return expansionContainer;
   }
 
   /** Create the container for the derivation (if not yet present) and add it
@@ -327,17 +327,17 @@ public class RuleView extends JComponent
   public JComponent createContainer() {
     // Added to the top panel after the argument views, starting with SimpleLayout. updateExpansion
     // switches it to FlowLayout once a proof is shown.
-    if (proofView == null) {
-      ((Container)getComponent(0)).add(proofView = new JPanel());
-      proofView.setOpaque(false);
-      proofView.setLayout(new SimpleLayout());
+    if (expansionContainer == null) {
+      ((Container)getComponent(0)).add(expansionContainer = new JPanel());
+      expansionContainer.setOpaque(false);
+      expansionContainer.setLayout(new SimpleLayout());
 
       if (isCollapsed()) {
-        proofView.setVisible(false);
+        expansionContainer.setVisible(false);
       }
     }
 
-    return proofView;
+    return expansionContainer;
   }
 
   /** Return the i-th Component of the first line of the top panel.
@@ -560,8 +560,8 @@ public class RuleView extends JComponent
 
   /** to be called after the view has collapsed */
   public void hasCollapsed() {
-    if (proofView != null) {
-      proofView.setVisible(false);
+    if (expansionContainer != null) {
+      expansionContainer.setVisible(false);
     }
 
     setSize(getPreferredSize());
@@ -576,8 +576,8 @@ public class RuleView extends JComponent
 
     updateExpansion();
 
-    if (proofView != null) {
-      proofView.setVisible(true);
+    if (expansionContainer != null) {
+      expansionContainer.setVisible(true);
     }
 
     updateView(model, null);
@@ -591,22 +591,22 @@ public class RuleView extends JComponent
   // VIEW
   //
 
-  public void updateView(Object model, Object mESsage) {
+  public void updateView(Object model, Object message) {
     // A view belongs to exactly one model. Notifications for any other model are logged and
     // ignored.
     if (model != this.model) {
       System.out.println("RuleView: Unexpected updateView\nmodel=\t"
-                         + model + "\nwith=\t" + mESsage);
+                         + model + "\nwith=\t" + message);
       Thread.dumpStack();
       return;                           // ignore
     }
 
     // A Throwable as message means the derivation failed or was cancelled. Anything else means a
     // new result is available.
-    if (mESsage instanceof Throwable) {
+    if (message instanceof Throwable) {
       // error (or canceling of derivation)
 
-      setErrorMessage( (Throwable) mESsage);
+      setErrorMessage( (Throwable) message);
 
     } else {
       // everything ok (result received)
@@ -640,8 +640,8 @@ public class RuleView extends JComponent
     }
 
     if (p == null) {
-      if (proofView != null) {
-        proofView.removeAll();
+      if (expansionContainer != null) {
+        expansionContainer.removeAll();
       }
 
       model.result = null;
@@ -652,14 +652,14 @@ public class RuleView extends JComponent
 
       createContainer();
 
-      if (proofView.getComponentCount() > 0) {
-        proofView.removeAll();
+      if (expansionContainer.getComponentCount() > 0) {
+        expansionContainer.removeAll();
       }
 
-      proofView.setLayout(new FlowLayout());
+      expansionContainer.setLayout(new FlowLayout());
 
       ProofView v;
-      proofView.add(v = new ProofView(p));
+      expansionContainer.add(v = new ProofView(p));
       v.setEditable(false);
 
       p.recalculateMVC();
