@@ -223,15 +223,15 @@ public class SimpleLayouter extends Layouter {
   }
 
   /**
-   * Move the specified tree by dx, dy. Nodes with copy=true
+   * Move the specified tree by dx, dy. Nodes with fixed=true
    * are not moved.
    */
-  protected void moveTree(int dx, int dy, int node, boolean[] copy, RuleView[] views, RuleApplication[] models) {
+  protected void moveTree(int dx, int dy, int node, boolean[] fixed, RuleView[] views, RuleApplication[] models) {
 
-    boolean[] vec = parentage(node, models);
+    boolean[] tree = parentage(node, models);
 
-    for(int i=vec.length-1; i>=0; i--) {
-      if (vec[i] && !copy[i]) {
+    for(int i=tree.length-1; i>=0; i--) {
+      if (tree[i] && !fixed[i]) {
         views[i].setLocation(views[i].getX() + dx, views[i].getY() + dy);
       }
     }

@@ -3,7 +3,7 @@ package privania;
 import java.util.Vector;
 
 /**
- * A rule whose proof is produced by generate for the sequent in the first premise.
+ * A rule whose proof is produced by generate for the sequent in the first argument.
  */
 public abstract class Tactic extends DerivedRule {
   private OMApply qed;
@@ -11,13 +11,13 @@ public abstract class Tactic extends DerivedRule {
   private Proof proof;
 
   /**
-   * The proof is cached per sequent and regenerated only when the premise's sequent is not
-   * equals() to the cached one. premises must hold at least one element.
+   * The proof is cached per sequent and regenerated only when the argument's sequent is not
+   * equals() to the cached one. args must hold at least one element.
    */
-  public Proof getExpansion(RuleApplication[] ruleApps, OpenMath[] premises)
+  public Proof getExpansion(RuleApplication[] prems, OpenMath[] args)
     throws LogicException
   {
-    OMApply newqed = premises[0].checkSequent();
+    OMApply newqed = args[0].checkSequent();
     if (qed == null || !qed.equals(newqed)) {
       // qed follows only a successful generate, so a failed one is not cached.
       generateProof(newqed);

@@ -12,7 +12,7 @@ public class UnknownRule extends ProofRule {
   public int getPreferredArgCount() { return -1; }
   public int getPreferredPremCount() { return -1; }
 
-  public OpenMath apply(RuleApplication[] ruleApps, OpenMath[] premises) {
+  public OpenMath apply(RuleApplication[] prems, OpenMath[] args) {
      return null;
   }
 }

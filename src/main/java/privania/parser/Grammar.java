@@ -215,9 +215,9 @@ public class Grammar {
 
     /**
      * Add a new terminal named <code>name</code> with the symbol type
-     * <code>dataStore</code>, unless one with that name exists already.
+     * <code>type</code>, unless one with that name exists already.
      */
-    private void addTerminal(String name, byte dataStore) {
+    private void addTerminal(String name, byte type) {
 	// Names are unique, so a repeated declaration keeps the first symbol.
 	if (getTerminal(name) != null)
 	    return;
@@ -228,7 +228,7 @@ public class Grammar {
 	    newterms = new Symbol[terminals.length + 1];
 	    System.arraycopy(terminals, 0, newterms, 0, terminals.length);
 	}
-	newterms[newterms.length - 1] = new Symbol(name, dataStore);
+	newterms[newterms.length - 1] = new Symbol(name, type);
 	terminals = newterms;
     }
 

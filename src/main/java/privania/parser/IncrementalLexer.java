@@ -303,15 +303,15 @@ public final class IncrementalLexer {
 	// Example: token A of length 3 read 2 characters past its end, so its entry starts at 5. After
 	// A it holds lookahead 2 and count 1, so B (length 1) gets lookback 1. After B it holds
 	// lookahead 1 and count 2, so C gets lookback 2. After C the entry is dropped.
-	int l2 = 0;
+	int longest = 0;
 	for (int i=l.size()-1; i>=0; i--) {
 	    TempToken e = (TempToken) l.elementAt(i);
-	    if (e.count > l2) {
-		l2 = e.count;
+	    if (e.count > longest) {
+		longest = e.count;
 	    }
 	}
 
-	return l2;
+	return longest;
     }
 
     /**

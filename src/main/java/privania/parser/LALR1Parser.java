@@ -388,7 +388,6 @@ public class LALR1Parser
 				if (rule.getRhsCount() == 0
 						|| item.getPosition()+1 > rule.getRhsCount()) continue;
 				Symbol nextSymbol=rule.getRhsSymbol(item.getPosition());
-				Symbol lhs = nextSymbol;
 				// This item has no lookahead yet (null); pass 2 fills it in.
 				LR1Item newItem = new LR1Item(rule, item.getPosition()+1);
 				Vector kernelToAdd = (Vector)gototable.get(rule.getRhsSymbol(
@@ -409,12 +408,12 @@ public class LALR1Parser
 				// only if the rhs of a variable is possible, these can
 				// be added to the kernel via the goto tables entry of
 				// the currently checked variable
-				Symbol[] firsts = (grammar.first(lhs));
+				Symbol[] firsts = (grammar.first(nextSymbol));
 				Symbol[] check = new Symbol[firsts.length+1];
 				System.arraycopy(firsts, 0, check, 1, firsts.length);
 				// check holds the next symbol followed by its first set; only the nonterminals
 				// among them are expanded.
-				check[0] = lhs;
+				check[0] = nextSymbol;
 				for (int j = check.length-1; j>=0; j--) {
 					if (check[j] == null) continue;
 					if (!check[j].isNonterminal()) continue;
@@ -599,19 +598,19 @@ public class LALR1Parser
 	 *
 	 * This only computes the closure of the given item set.<p>
 	 *
-	 * @param items The kernel items of which the closure
+	 * @param kernelItems The kernel items of which the closure
 	 * is to be computed.
 	 *
 	 * @return A Vector containing the LR(1) items that
 	 * constitute the closure, where the items are of
 	 * type LR1Item.
 	 */
-	public Vector closure(Vector items_) {
+	public Vector closure(Vector kernelItems) {
 		// Copies the vector so the caller's is not extended. The items themselves are shared and
 		// may gain lookaheads.
 		Vector items = new Vector();
-		for (int idx=items_.size()-1; idx>=0; idx--) {
-			items.addElement(items_.elementAt(idx));
+		for (int idx=kernelItems.size()-1; idx>=0; idx--) {
+			items.addElement(kernelItems.elementAt(idx));
 		}
 		boolean changed;
 		do {

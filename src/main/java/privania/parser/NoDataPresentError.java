@@ -1,7 +1,7 @@
 package privania.parser;
 
 /**
- * Indicates that only one parse is possible.
+ * Thrown when a versioned object is read before any version of it has been recorded.
  */
 public class NoDataPresentError extends Error {
 }

@@ -9,7 +9,7 @@ public class ReductionRule {
 	private Symbol lhs;
 	private String name;
 	private Symbol[] rhs;
-	private java.lang.String[] labels;
+	private String[] labels;
 
 	public ReductionRule( String lhsname )
 	{
