@@ -13,7 +13,7 @@ public class Lexer extends privania.parser.Lexer {
 
 	public static final int IDENTIFIER	=  1;
 
-	public int getState () { return 0; }
+	public int getState () { return INITIAL; }
 	public void setState (int state) { ; }
 	public int type (String s) {
 		if (s.equals("ident")) return IDENTIFIER;

@@ -95,44 +95,44 @@ public class GrammarTest extends TestCase {
     Grammar grammar = generateGrammar();
     // Kind 0 is used for rule names, 1 for quoted literals and 2 for names declared with %token.
     // First sets here include nonterminals as well as terminals.
-    Symbol[] f = grammar.first(new Symbol("S", (byte) 0));
+    Symbol[] f = grammar.first(new Symbol("S", Symbol.NONTERMINAL));
     // S : A A 'd' gives 'a', and because A can be empty it also gives 'd'. B gives 'b' and 'c'.
-    Symbol[] expect = new Symbol[] { new Symbol("a", (byte) 1),
-                                     new Symbol("b", (byte) 1),
-                                     new Symbol("c", (byte) 1),
-                                     new Symbol("d", (byte) 1),
-                                     new Symbol("A", (byte) 0),
-                                     new Symbol("B", (byte) 0) };
+    Symbol[] expect = new Symbol[] { new Symbol("a", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("b", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("c", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("d", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("A", Symbol.NONTERMINAL),
+                                     new Symbol("B", Symbol.NONTERMINAL) };
     Assert.assertFalse("first S", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("A", (byte) 0));
+    f = grammar.first(new Symbol("A", Symbol.NONTERMINAL));
     // null is expected because A has an empty alternative.
-    expect = new Symbol[] { new Symbol("a", (byte) 1), null };
+    expect = new Symbol[] { new Symbol("a", Symbol.TERMINAL_LITERAL), null };
     Assert.assertFalse("first A", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("B", (byte) 0));
-    expect = new Symbol[] { new Symbol("b", (byte) 1), new Symbol("c", (byte) 1) };
+    f = grammar.first(new Symbol("B", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("b", Symbol.TERMINAL_LITERAL), new Symbol("c", Symbol.TERMINAL_LITERAL) };
     Assert.assertFalse("first B", compareArray(f, expect));
   }
 
 
   public void follow() {
     Grammar grammar = generateGrammar();
-    Symbol[] f = grammar.follow(new Symbol("S", (byte) 0));
+    Symbol[] f = grammar.follow(new Symbol("S", Symbol.NONTERMINAL));
     // S appears on no right-hand side, so its only follower is null, the end of input.
     Symbol[] expect = new Symbol[] { null };
     Assert.assertFalse("follow S", compareArray(f, expect));
 
-    f = grammar.follow(new Symbol("A", (byte) 0));
+    f = grammar.follow(new Symbol("A", Symbol.NONTERMINAL));
     // 'a' comes from A A 'd', and 'd' because the second A can be empty. null comes from S : B A
     // and B : 'b' A, both of which end in A.
-    expect = new Symbol[] { new Symbol("a", (byte) 1),
-                            new Symbol("d", (byte) 1),
+    expect = new Symbol[] { new Symbol("a", Symbol.TERMINAL_LITERAL),
+                            new Symbol("d", Symbol.TERMINAL_LITERAL),
                             null };
     Assert.assertFalse("follow A", compareArray(f, expect));
 
-    f = grammar.follow(new Symbol("B", (byte) 0));
-    expect = new Symbol[] { new Symbol("a", (byte) 1), null }; // not strictly true
+    f = grammar.follow(new Symbol("B", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("a", Symbol.TERMINAL_LITERAL), null }; // not strictly true
     Assert.assertFalse("follow B", compareArray(f, expect));
   }
 
@@ -160,84 +160,84 @@ public class GrammarTest extends TestCase {
 
   public void first2() {
     Grammar grammar = generateGrammar2();
-    Symbol[] f = grammar.first(new Symbol("S", (byte) 0));
-    Symbol[] expect = new Symbol[] { new Symbol("a", (byte) 1),
-                                     new Symbol("b", (byte) 1),
-                                     new Symbol("c", (byte) 1),
-                                     new Symbol("(", (byte) 1),
-                                     new Symbol("E", (byte) 0),
-                                     new Symbol("T", (byte) 0),
-                                     new Symbol("F", (byte) 0) };
+    Symbol[] f = grammar.first(new Symbol("S", Symbol.NONTERMINAL));
+    Symbol[] expect = new Symbol[] { new Symbol("a", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("b", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("c", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("(", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("E", Symbol.NONTERMINAL),
+                                     new Symbol("T", Symbol.NONTERMINAL),
+                                     new Symbol("F", Symbol.NONTERMINAL) };
     Assert.assertFalse("first S", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("E", (byte) 0));
-    expect = new Symbol[] { new Symbol("a", (byte) 1),
-                            new Symbol("b", (byte) 1),
-                            new Symbol("c", (byte) 1),
-                            new Symbol("(", (byte) 1),
-                            new Symbol("T", (byte) 0),
-                            new Symbol("F", (byte) 0) };
+    f = grammar.first(new Symbol("E", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("a", Symbol.TERMINAL_LITERAL),
+                            new Symbol("b", Symbol.TERMINAL_LITERAL),
+                            new Symbol("c", Symbol.TERMINAL_LITERAL),
+                            new Symbol("(", Symbol.TERMINAL_LITERAL),
+                            new Symbol("T", Symbol.NONTERMINAL),
+                            new Symbol("F", Symbol.NONTERMINAL) };
     Assert.assertFalse("first E", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("T", (byte) 0));
-    expect = new Symbol[] { new Symbol("a", (byte) 1),
-                            new Symbol("b", (byte) 1),
-                            new Symbol("c", (byte) 1),
-                            new Symbol("(", (byte) 1),
-                            new Symbol("F", (byte) 0) };
+    f = grammar.first(new Symbol("T", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("a", Symbol.TERMINAL_LITERAL),
+                            new Symbol("b", Symbol.TERMINAL_LITERAL),
+                            new Symbol("c", Symbol.TERMINAL_LITERAL),
+                            new Symbol("(", Symbol.TERMINAL_LITERAL),
+                            new Symbol("F", Symbol.NONTERMINAL) };
     Assert.assertFalse("first T", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("F", (byte) 0));
-    expect = new Symbol[] { new Symbol("a", (byte) 1),
-                            new Symbol("b", (byte) 1),
-                            new Symbol("c", (byte) 1),
-                            new Symbol("(", (byte) 1) };
+    f = grammar.first(new Symbol("F", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("a", Symbol.TERMINAL_LITERAL),
+                            new Symbol("b", Symbol.TERMINAL_LITERAL),
+                            new Symbol("c", Symbol.TERMINAL_LITERAL),
+                            new Symbol("(", Symbol.TERMINAL_LITERAL) };
     Assert.assertFalse("first F", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("A", (byte) 0));
-    expect = new Symbol[] { new Symbol("+", (byte) 1),
-                            new Symbol("-", (byte) 1) };
+    f = grammar.first(new Symbol("A", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("+", Symbol.TERMINAL_LITERAL),
+                            new Symbol("-", Symbol.TERMINAL_LITERAL) };
     Assert.assertFalse("first A", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("B", (byte) 0));
-    expect = new Symbol[] { new Symbol("*", (byte) 1),
-                            new Symbol("/", (byte) 1) };
+    f = grammar.first(new Symbol("B", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("*", Symbol.TERMINAL_LITERAL),
+                            new Symbol("/", Symbol.TERMINAL_LITERAL) };
     Assert.assertFalse("first B", compareArray(f, expect));
   }
 
 
   public void follow2() {
     Grammar grammar = generateGrammar2();
-    Symbol[] f = grammar.follow(new Symbol("S", (byte) 0));
+    Symbol[] f = grammar.follow(new Symbol("S", Symbol.NONTERMINAL));
     Symbol[] expect = new Symbol[] { null };
     Assert.assertFalse("follow S", compareArray(f, expect));
 
-    f = grammar.follow(new Symbol("E", (byte) 0));
-    expect = new Symbol[] { new Symbol(")", (byte) 1), null };
+    f = grammar.follow(new Symbol("E", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol(")", Symbol.TERMINAL_LITERAL), null };
     Assert.assertFalse("follow E", compareArray(f, expect));
 
-    f = grammar.follow(new Symbol("A", (byte) 0));
+    f = grammar.follow(new Symbol("A", Symbol.NONTERMINAL));
     // A ends every alternative that uses it, and E : T A ends with it, so A is expected to have
     // E's follow set.
     Assert.assertFalse("follow A", compareArray(f, expect));
 
-    f = grammar.follow(new Symbol("T", (byte) 0));
-    expect = new Symbol[] { new Symbol("+", (byte) 1),
-                            new Symbol("-", (byte) 1),
-                            new Symbol(")", (byte) 1),
+    f = grammar.follow(new Symbol("T", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("+", Symbol.TERMINAL_LITERAL),
+                            new Symbol("-", Symbol.TERMINAL_LITERAL),
+                            new Symbol(")", Symbol.TERMINAL_LITERAL),
                             null };
     Assert.assertFalse("follow T", compareArray(f, expect));
 
-    f = grammar.follow(new Symbol("B", (byte) 0));
+    f = grammar.follow(new Symbol("B", Symbol.NONTERMINAL));
     // B ends T's alternatives, so B reuses T's follow set.
     Assert.assertFalse("follow B", compareArray(f, expect));
 
-    f = grammar.follow(new Symbol("F", (byte) 0));
-    expect = new Symbol[] { new Symbol("+", (byte) 1),
-                            new Symbol("-", (byte) 1),
-                            new Symbol(")", (byte) 1),
-                            new Symbol("*", (byte) 1),
-                            new Symbol("/", (byte) 1),
+    f = grammar.follow(new Symbol("F", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("+", Symbol.TERMINAL_LITERAL),
+                            new Symbol("-", Symbol.TERMINAL_LITERAL),
+                            new Symbol(")", Symbol.TERMINAL_LITERAL),
+                            new Symbol("*", Symbol.TERMINAL_LITERAL),
+                            new Symbol("/", Symbol.TERMINAL_LITERAL),
                             null };
     Assert.assertFalse("follow F", compareArray(f, expect));
   }
@@ -265,52 +265,52 @@ public class GrammarTest extends TestCase {
 
   public void first3() {
     Grammar grammar = generateGrammar3();
-    Symbol[] f = grammar.first(new Symbol("S", (byte) 0));
-    Symbol[] expect = new Symbol[] { new Symbol("(", (byte) 1),
-                                     new Symbol("id", (byte) 2),
-                                     new Symbol("T", (byte) 0),
-                                     new Symbol("F", (byte) 0),
-                                     new Symbol("E", (byte) 0) };
+    Symbol[] f = grammar.first(new Symbol("S", Symbol.NONTERMINAL));
+    Symbol[] expect = new Symbol[] { new Symbol("(", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("id", Symbol.TERMINAL_CLASS),
+                                     new Symbol("T", Symbol.NONTERMINAL),
+                                     new Symbol("F", Symbol.NONTERMINAL),
+                                     new Symbol("E", Symbol.NONTERMINAL) };
     Assert.assertFalse("first S", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("E", (byte) 0));
+    f = grammar.first(new Symbol("E", Symbol.NONTERMINAL));
     // E : E '+' T puts E in its own first set, so E is expected to have the same set as S,
     // including E itself.
     Assert.assertFalse("first E", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("T", (byte) 0));
-    expect = new Symbol[] { new Symbol("(", (byte) 1),
-                            new Symbol("id", (byte) 2),
-                            new Symbol("T", (byte) 0),
-                            new Symbol("F", (byte) 0) };
+    f = grammar.first(new Symbol("T", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("(", Symbol.TERMINAL_LITERAL),
+                            new Symbol("id", Symbol.TERMINAL_CLASS),
+                            new Symbol("T", Symbol.NONTERMINAL),
+                            new Symbol("F", Symbol.NONTERMINAL) };
     Assert.assertFalse("first T", compareArray(f, expect));
 
-    f = grammar.first(new Symbol("F", (byte) 0));
-    expect = new Symbol[] { new Symbol("(", (byte) 1),
-                            new Symbol("id", (byte) 2) };
+    f = grammar.first(new Symbol("F", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("(", Symbol.TERMINAL_LITERAL),
+                            new Symbol("id", Symbol.TERMINAL_CLASS) };
     Assert.assertFalse("first F", compareArray(f, expect));
   }
 
 
   public void follow3() {
     Grammar grammar = generateGrammar3();
-    Symbol[] f = grammar.follow(new Symbol("E", (byte) 0));
-    Symbol[] expect = new Symbol[] { new Symbol("+", (byte) 1),
-                                     new Symbol("-", (byte) 1),
-                                     new Symbol(")", (byte) 1),
+    Symbol[] f = grammar.follow(new Symbol("E", Symbol.NONTERMINAL));
+    Symbol[] expect = new Symbol[] { new Symbol("+", Symbol.TERMINAL_LITERAL),
+                                     new Symbol("-", Symbol.TERMINAL_LITERAL),
+                                     new Symbol(")", Symbol.TERMINAL_LITERAL),
                                      null };
     Assert.assertFalse("follow E", compareArray(f, expect));
 
-    f = grammar.follow(new Symbol("T", (byte) 0));
-    expect = new Symbol[] { new Symbol("+", (byte) 1),
-                            new Symbol("-", (byte) 1),
-                            new Symbol("*", (byte) 1),
-                            new Symbol("/", (byte) 1),
-                            new Symbol(")", (byte) 1),
+    f = grammar.follow(new Symbol("T", Symbol.NONTERMINAL));
+    expect = new Symbol[] { new Symbol("+", Symbol.TERMINAL_LITERAL),
+                            new Symbol("-", Symbol.TERMINAL_LITERAL),
+                            new Symbol("*", Symbol.TERMINAL_LITERAL),
+                            new Symbol("/", Symbol.TERMINAL_LITERAL),
+                            new Symbol(")", Symbol.TERMINAL_LITERAL),
                             null };
     Assert.assertFalse("follow T", compareArray(f, expect));
 
-    f = grammar.follow(new Symbol("F", (byte) 0));
+    f = grammar.follow(new Symbol("F", Symbol.NONTERMINAL));
     // F ends every T alternative, so F reuses T's follow set.
     Assert.assertFalse("follow F", compareArray(f, expect));
 
@@ -598,8 +598,8 @@ public class GrammarTest extends TestCase {
     tree.setChild(reference+1, new Token(random), 1);
 
     // Checks both flag values from reference to version 2.
-    Assert.assertTrue(tree.hasChanges(reference, 2, false));
-    Assert.assertTrue(tree.hasChanges(reference, 2, true));
+    Assert.assertTrue(tree.hasChanges(reference, 2, VersionedNode.NESTED));
+    Assert.assertTrue(tree.hasChanges(reference, 2, VersionedNode.LOCAL));
 
     for (int pass=0; pass < 500; pass++) {
       // re-lex the tree, making three versions: reference, previous,

@@ -15,7 +15,7 @@ public class HolLexer extends Lexer {
      * No state is kept between tokens, and setState ignores its argument.
      */
     public int getState() {
-	return 0;
+	return INITIAL;
     }
 
     public void setState(int state) {

@@ -187,7 +187,7 @@ public final class IncrementalLexer {
 		}
 	    } else {
 		VersionedNode vn = (VersionedNode) n;
-		if (vn.hasChanges(current, false)) {
+		if (vn.hasChanges(current, VersionedNode.NESTED)) {
 		    // go deeper only in changed subtrees
 		    n = (VersionedLeaf) vn.getChild(current, 0);
 		} else {
@@ -526,7 +526,7 @@ public final class IncrementalLexer {
 		    }
 		}
 	    }
-	    if (vn.hasChanges(reference, current, false)) {
+	    if (vn.hasChanges(reference, current, VersionedNode.NESTED)) {
 		// go deeper only in changed subtrees
 		for (int i=0; i<vn.getChildCount(current); i++) {
 		    applyMarking((VersionedLeaf) vn.getChild(current, i));
